@@ -1,0 +1,149 @@
+package de.renrato.tinysvg.writer;
+
+import de.renrato.tinysvg.graphelem.Circle;
+import de.renrato.tinysvg.graphelem.GraphicElement;
+import de.renrato.tinysvg.graphelem.GraphicElements;
+import de.renrato.tinysvg.graphelem.Line;
+import de.renrato.tinysvg.graphelem.Rect;
+import de.renrato.tinysvg.helper.LineSegmentCreator;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Creates an EGG file from a list of graphic elements.
+ */
+public class EggPainter {
+
+    private static final Logger LOGGER = Logger.getLogger("global");
+
+    /**
+     * Current pen position in drawing units. It decides whether a line needs a pen-up move first.
+     * The fields are not reset between calls to write.
+     */
+    private PrintWriter writer = null;
+    private double x = 0.0;
+    private double y = 0.0;
+
+    public EggPainter() {
+        super();
+    }
+
+    public void write(final GraphicElements graphicElements, final File outputFile) {
+        try (PrintWriter writer = new PrintWriter(new FileWriter(outputFile))) {
+            this.writer = writer;
+            this.writer.println("gosub @nullpos");
+            for (int i = 0; i < graphicElements.size(); i++) {
+                GraphicElement graphicsElt = graphicElements.get(i);
+                switch (graphicsElt.getType()) {
+                    case 3: {
+                        Line lineElt = (Line) graphicsElt;
+                        // Lift and move only when the pen is not already at the line start, so
+                        // chained lines are drawn without lifting.
+                        if (this.x != lineElt.getX1() || this.y != lineElt.getY1()) {
+                            this.moveTo(lineElt.getX1(), lineElt.getY1());
+                        }
+                        if (this.x != lineElt.getX2() || this.y != lineElt.getY2()) {
+                            // The position is stored before lineTo because lineTo does not track
+                            // it. A zero-length line starting at the pen position emits nothing.
+                            this.x = lineElt.getX2();
+                            this.y = lineElt.getY2();
+                            this.lineTo(this.x, this.y);
+                        }
+                        break;
+                    }
+                    case 1: {
+                        Rect rectElt = (Rect) graphicsElt;
+                        // Traces the four sides back to the starting corner, leaving x and y at
+                        // the rect origin for the next element.
+                        this.x = rectElt.getX();
+                        this.y = rectElt.getY();
+                        this.moveTo(this.x, this.y);
+                        this.x += rectElt.getWidth();
+                        this.lineTo(this.x, this.y);
+                        this.y += rectElt.getHeight();
+                        this.lineTo(this.x, this.y);
+                        this.x = rectElt.getX();
+                        this.lineTo(this.x, this.y);
+                        this.y = rectElt.getY();
+                        this.lineTo(this.x, this.y);
+                        break;
+                    }
+                    case 2: {
+                        Circle circleElt = (Circle) graphicsElt;
+                        LineSegmentCreator segmentCreator = new LineSegmentCreator();
+
+                        // first, create the line segments
+                        List<Line> circleSegments = segmentCreator.buildLines(circleElt, graphicsElt.getParent());
+
+                        // move to the start of the first segment, then draw the segments
+                        if (circleSegments.size() > 0) {
+                            Line line = circleSegments.get(0);
+                            this.moveTo(line.getX1(), line.getY1());
+                            this.lineTo(line.getX2(), line.getY2());
+                            for (int j = 1; j < circleSegments.size(); j++) {
+                                line = circleSegments.get(j);
+                                // draw on to the end of this segment
+                                this.lineTo(line.getX2(), line.getY2());
+                            }
+                        }
+                        break;
+                    }
+                    // Types 5, 9 and 13 are skipped silently, without the warning of the default
+                    // branch.
+                    case 5:
+                    case 9:
+                    case 13:
+                        break;  // TODO: implement all this stuff
+                    default:
+                        // only log the unknown element and continue with the rest of the elements
+                        LOGGER.log(Level.WARNING, "Unknown graphic element type: {0}", graphicsElt.getType());
+                }
+            }
+            this.writer.println("gosub @nullpos");
+        } catch (IOException ex) {
+            LOGGER.log(Level.SEVERE, "IOException: {0}", ex.getMessage());
+        }
+    }
+
+    /**
+     * Lift the pen.
+     * Move to the new position.
+     *
+     * @param x the x-coordinate.
+     * @param y the y-coordinate.
+     */
+    private void moveTo(double x, double y) {
+        // The pen is lifted before the coordinates are set, so the @line call moves without
+        // drawing.
+        this.writer.println("gosub @heben");
+        // The int cast truncates toward zero: 12.9 is sent as 12, -0.5 as 0.
+        this.writer.printf("let x=%d", (int) x);
+        this.writer.println();
+        this.writer.printf("let y=%d", (int) y);
+        this.writer.println();
+        this.writer.println("gosub @line");
+    }
+
+
+    /**
+     * Warning: Use this method only if you know that pen is on the paper !!! (pen was moved to start).
+     * Line from the current position to x,y.
+     *
+     * @param x the end x-coordinate.
+     * @param y the end y-coordinate.
+     */
+    private void lineTo(double x, double y) {
+        // No pen command is emitted here. The pen must already be down from an earlier moveTo.
+        this.writer.printf("let x=%d", (int) x);
+        this.writer.println();
+        this.writer.printf("let y=%d", (int) y);
+        this.writer.println();
+        this.writer.println("gosub @sline");
+    }
+}
