@@ -48,10 +48,10 @@ public class DrawPanel extends JPanel {
     public void initSize(Config config) {
         maxX = config.getResolutionX() - 1;
         maxY = config.getResolutionYAdjusted() - 1;
-        // The midpoint is one less than half the maximum: resolutionX 720 gives maxX 719 and midX
-        // 358, and an adjusted height of 512 gives maxY 511 and midY 254.
-        midX = maxX/2 - 1;
-        midY = maxY/2 - 1;
+        // The midpoint is half the maximum: resolutionX 720 gives maxX 719 and midX 359, and an
+        // adjusted height of 512 gives maxY 511 and midY 255.
+        midX = maxX/2;
+        midY = maxY/2;
     }
 
     public void setGraphicElements(GraphicElements graphicElements) {

@@ -92,6 +92,8 @@ public class MainGUI extends JFrame implements ConfigurableLogging
 
     private void initComponents() {
 
+        // A language switch builds the window again; the old draw panel would cover the new one.
+        getContentPane().removeAll();
         drawPanel = new DrawPanel();
         menuBar = new JMenuBar();
         menuFile = new JMenu();
@@ -390,8 +392,6 @@ public class MainGUI extends JFrame implements ConfigurableLogging
 
             // mirror vertically for display and editing
             if (config.isMirrorVertically()) {
-                // The display flip uses the adjusted Y resolution, while flips for the writers and
-                // the final restore use getResolutionY().
                 graphicElements.mirrorVertically(config.getResolutionYAdjusted());
                 isDataMirroredVertically = true;
             }
@@ -516,7 +516,7 @@ public class MainGUI extends JFrame implements ConfigurableLogging
             if ((!config.isMirrorVertically() && isDataMirroredVertically) ||
                 (config.isMirrorVertically() && !isDataMirroredVertically))
             {
-                graphicElements.mirrorVertically(config.getResolutionY());
+                graphicElements.mirrorVertically(config.getResolutionYAdjusted());
                 isDataMirroredVertically = !isDataMirroredVertically;
             }
         }
@@ -541,7 +541,7 @@ public class MainGUI extends JFrame implements ConfigurableLogging
         if (config.isOriginAtBottomLeft())
             executeMirror = !executeMirror;
         if (executeMirror) {
-            graphicElements.mirrorVertically(config.getResolutionY());
+            graphicElements.mirrorVertically(config.getResolutionYAdjusted());
             isDataMirroredVertically = !isDataMirroredVertically;
         }
     }

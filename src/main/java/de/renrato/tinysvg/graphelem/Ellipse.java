@@ -73,13 +73,14 @@ public class Ellipse extends GraphicElement {
 	 * Approximate the ellipse by line elements
 	 */
 	public GraphicElements decode() {
-		// The lines are given this ellipse's parent, not the ellipse, and are returned in the
-		// order the creator builds them.
+		// The lines are given this ellipse's parent, not the ellipse, and a copy of its
+		// transformation. They are returned in the order the creator builds them.
 		GraphicElements elements = new GraphicElements();
 		
 		LineSegmentCreator creator = new LineSegmentCreator();
 		List<Line> lines = creator.buildLines(this, parent);
 		for(Line line : lines) {
+			line.setTransformation(transformation == null ? null : new Transformation(transformation));
 			elements.add(line);
 		}
 

@@ -29,6 +29,16 @@ public class Polygon extends PolyLine {
 
 
     @Override
+    public GraphicElement getCopy(GraphicElement newParent) {
+        // As in PolyLine, only the points string and the transformation are copied.
+        GraphicElement copy = new Polygon(id, newParent, points);
+        if (transformation != null)
+            copy.setTransformation(new Transformation(transformation));
+        return copy;
+    }
+
+
+    @Override
     public void parsePoints() {
         super.parsePoints();
 

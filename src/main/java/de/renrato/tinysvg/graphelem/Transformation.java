@@ -217,7 +217,7 @@ public class Transformation {
 				// skew y with null
 				result.addParameter(0);
 				// skew x
-				result.addParameter(Math.tan(cmd.getA()));
+				result.addParameter(Math.tan(gradToRad(cmd.getA())));
 				// scale y
 				result.addParameter(1);
 				// translate
@@ -228,7 +228,7 @@ public class Transformation {
 			case SKEW_Y:
 				result = new TransformCommand(COMMAND.MATRIX);
 				result.addParameter(1);
-				result.addParameter(Math.tan(cmd.getA()));
+				result.addParameter(Math.tan(gradToRad(cmd.getA())));
 				result.addParameter(0);
 				result.addParameter(1);
 				result.addParameter(0);
@@ -344,12 +344,12 @@ public class Transformation {
 			break;
 			
 		case SKEW_X:
-			double tan = Math.tan(cmd.getA());
+			double tan = Math.tan(gradToRad(cmd.getA()));
 			p.x += tan*p.y;
 			break;
 			
 		case SKEW_Y:
-			tan = Math.tan(cmd.getA());
+			tan = Math.tan(gradToRad(cmd.getA()));
 			p.y += tan*p.x;
 			break;
 			

@@ -292,8 +292,8 @@ public class Ve2Writer {
      * @return true if the content is in the profile, false otherwise.
      */
     private boolean writeSquare(final OutputStream outputStream, final Rect rect) throws IOException {
-        // Flag 0x08 enables the rect and square forms, 0x02 plain lines, and 0x80 the
-        // rectangle-as-multi-line fallback.
+        // Flag 0x08 enables the square form (0x04 the box form in writeRect), 0x02 plain lines,
+        // and 0x80 the rectangle-as-multi-line fallback.
         boolean inProfile = (profileFlags & 8) != 0;
         if (inProfile) {
             outputStream.write(3);
@@ -333,7 +333,7 @@ public class Ve2Writer {
      * @return true if the content is in the profile, false otherwise.
      */
     private boolean writeRect(final OutputStream outputStream, final Rect rect) throws IOException {
-        boolean inProfile = (profileFlags & 8) != 0;
+        boolean inProfile = (profileFlags & 4) != 0;
         if (inProfile) {
             outputStream.write(2);
             writeX(outputStream, (int) rect.getX());

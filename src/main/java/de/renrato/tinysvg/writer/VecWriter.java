@@ -213,9 +213,9 @@ public class VecWriter {
         outputStream.write(3);
         writeInt1(outputStream, (int) rect.getX());
         writeInt2(outputStream, (int) rect.getY());
-        // A VEC square stores the top-left corner and the inclusive far x, so x = 10 and width 5
-        // give 14. No far y is written.
-        writeInt1(outputStream, (int) (rect.getX() + rect.getWidth() - 1));
+        // A VEC square stores the top-left corner and the side length, as in VE2. No far y is
+        // written.
+        writeInt1(outputStream, (int) rect.getWidth());
     }
 
     /**

@@ -140,8 +140,8 @@ public class ZX81Writer {
 					addByte(rect.getX());
 					addByte(rect.getY());
 					addByte(rect.getX() + rect.getWidth() - 1);
-					// The second corner lies below y in this format: y=100, height=10 gives 91.
-					addByte(rect.getY() - rect.getHeight() + 1);
+					// The second corner is inclusive: y=100, height=10 gives 109.
+					addByte(rect.getY() + rect.getHeight() - 1);
 					break;
 				}
 				case 2: {

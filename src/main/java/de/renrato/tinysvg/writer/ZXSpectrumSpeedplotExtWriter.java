@@ -83,12 +83,12 @@ public class ZXSpectrumSpeedplotExtWriter {
 				}
 				case 5: {
 					Ellipse ellipse = (Ellipse) element;
-					// Keep this order: Ry precedes Rx in the output.
+					// Rx precedes Ry in the output, as in the other formats.
 					addByte(ELLIPSE);
 					addByte(ellipse.getCx());
 					addByte(ellipse.getCy());
-					addByte(ellipse.getRy());
 					addByte(ellipse.getRx());
+					addByte(ellipse.getRy());
 					break;
 				}
 				case 3: {

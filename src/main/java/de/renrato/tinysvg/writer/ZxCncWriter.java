@@ -33,8 +33,7 @@ public class ZxCncWriter {
 
     private OutputStream outputStream = null;
     /**
-     * Shared by both passes, so gatherStatistics leaves x and y at the last position it processed
-     * when write starts emitting.
+     * Shared by both passes; write sets them back to the start position after gatherStatistics.
      */
     private double x, y;            // Current coordinates
     private double lastX, lastY;    // Last coordinates
@@ -74,6 +73,9 @@ public class ZxCncWriter {
             outputStream = os;
 
             gatherStatistics(elements);
+            // both passes start from the same pen position
+            x = 0.0;
+            y = 0.0;
             // The header is five 2-byte values in this fixed order (count, maxX, maxY, minX,
             // minY), then IDENT. The statistics pass must run first because the header precedes
             // the instructions.
@@ -115,7 +117,7 @@ public class ZxCncWriter {
                             lineTo(line.getX2(), line.getY2());
                             for (int count = 1; count < lineList.size(); count++) {
                                 line = lineList.get(count);
-                                moveTo(line.getX2(), line.getY2());
+                                lineTo(line.getX2(), line.getY2());
                             }
                         }
                         break;
@@ -253,6 +255,8 @@ public class ZxCncWriter {
                     LineSegmentCreator lsc = new LineSegmentCreator();
                     List<Line> lineList = lsc.buildLines(circle, ge.getParent());
                     if (!lineList.isEmpty()) {
+                        // the move to the start of the first segment
+                        lineCount++;
                         for (int count = 0; count < lineList.size(); count++) {
                             lineCount++;
                             Line line = lineList.get(count);

@@ -633,9 +633,10 @@ public class PathParser {
 
         switch(prevPcmd.getCommand()) {
             // extended CURVETO). The first control point is assumed to be
-            // the reflection of the second control point on the previous command relative to the current point
+            // the reflection of the second control point on the previous command relative to the current point.
+            // Relative parameters count from the start of the previous command: current point less its end offset
             case 'c':
-                controlPoint2 = new Point(currentPoint.x + prevPcmd.getParameter(2), currentPoint.y + prevPcmd.getParameter(3));
+                controlPoint2 = new Point(currentPoint.x + prevPcmd.getParameter(2) - prevPcmd.getParameter(4), currentPoint.y + prevPcmd.getParameter(3) - prevPcmd.getParameter(5));
                 firstPoint = controlPoint2.mirror(currentPoint);
                 break;
             case 'C':
@@ -643,7 +644,7 @@ public class PathParser {
                 firstPoint = controlPoint2.mirror(currentPoint);
                 break;
             case 's':
-                controlPoint2 = new Point(currentPoint.x + prevPcmd.getParameter(0), currentPoint.y + prevPcmd.getParameter(1));
+                controlPoint2 = new Point(currentPoint.x + prevPcmd.getParameter(0) - prevPcmd.getParameter(2), currentPoint.y + prevPcmd.getParameter(1) - prevPcmd.getParameter(3));
                 firstPoint = controlPoint2.mirror(currentPoint);
                 break;
             case 'S':
@@ -794,7 +795,8 @@ public class PathParser {
 
         double rx = Math.abs(pcmd.getParameter(0));
         double ry = Math.abs(pcmd.getParameter(1));
-        double phi = pcmd.getParameter(2);
+        // the x-axis rotation is given in degrees, ArcSegmenter takes radians
+        double phi = Math.toRadians(pcmd.getParameter(2));
         int lf = pcmd.getParameter(3).intValue();
         int sf = pcmd.getParameter(4).intValue();
         double x = pcmd.getParameter(5);
