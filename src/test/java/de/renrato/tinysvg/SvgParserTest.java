@@ -111,6 +111,17 @@ public class SvgParserTest extends SvgTestSupport {
         GraphicElements elements = parser.parse(svg("<line x1=\"0\" y1=\"0\" x2=\"100\" y2=\"0\"/>"));
         assertLine(0, 0, 0, 100, ofClass(elements, Line.class).get(0));
         assertEquals("min(0.0,0.0) max(0.0,100.0)", parser.getCoordMinMax().toString());
+
+        // a turned rect keeps its top left corner and a positive size
+        String rect = "<rect x=\"0\" y=\"0\" width=\"100\" height=\"50\"/>"
+                + "<line x1=\"0\" y1=\"200\" x2=\"10\" y2=\"200\"/>";
+        assertEquals("150.0 0.0 50.0 100.0", cornerAndSize(ofClass(parse(config, rect), Rect.class).get(0)));
+        config.setRotateClockwise(180);
+        assertEquals("0.0 150.0 100.0 50.0", cornerAndSize(ofClass(parse(config, rect), Rect.class).get(0)));
+    }
+
+    private static String cornerAndSize(Rect rect) {
+        return rect.getX() + " " + rect.getY() + " " + rect.getWidth() + " " + rect.getHeight();
     }
 
     @Test

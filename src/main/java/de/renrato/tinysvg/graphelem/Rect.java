@@ -157,10 +157,10 @@ public class Rect extends GraphicElement {
         Point p2 = getP2();
         rotator.rotate(p1);
         rotator.rotate(p2);
-        // P1 must be set before P2, so that the new width and height are measured from the rotated
-        // corner.
-        setP1(p1);
-        setP2(p2);
+        // the turned corners may have changed sides: keep the top left corner and a positive size
+        width = Math.abs(p2.x - p1.x);
+        height = Math.abs(p2.y - p1.y);
+        setP1(new Point(Math.min(p1.x, p2.x), Math.min(p1.y, p2.y)));
     }
 
     @Override
