@@ -87,10 +87,10 @@ public class Config {
      */
     public Config() {
         Properties prop = new Properties();
-        try {
+        try (FileInputStream in = new FileInputStream(CONFIGFILENAME)) {
             // No field is assigned before load returns, so a read failure leaves nothing
             // half-loaded and the catch block sets everything instead.
-            prop.load(new FileInputStream(CONFIGFILENAME));
+            prop.load(in);
             svgPath = prop.getProperty(PROP_SVG_PATH);
             String sProperty = prop.getProperty(PROP_LOG_LEVEL);
             // The null check comes first because Level.parse does not take null. A present value
@@ -444,7 +444,9 @@ public class Config {
         Properties prop;
         prop = new Properties();
         try {
-            prop.setProperty(PROP_SVG_PATH, svgPath);
+            // Before the first file is chosen there is no path, and Properties takes no null.
+            if (svgPath != null)
+                prop.setProperty(PROP_SVG_PATH, svgPath);
             // Level.toString gives the level name, e.g. WARNING, which Level.parse in the
             // constructor reads back.
             prop.setProperty(PROP_LOG_LEVEL, logLevel.toString());
@@ -475,7 +477,9 @@ public class Config {
             prop.setProperty(PROP_RESOLUTION_X, intToString(resolutionX));
             prop.setProperty(PROP_RESOLUTION_Y, intToString(resolutionY));
             prop.setProperty(PROP_DOUBLE_HEIGHT_PREVIEW, booleanToString(doubleHeightPreview));
-            prop.store(new FileOutputStream(CONFIGFILENAME), "TinySVG options");
+            try (FileOutputStream out = new FileOutputStream(CONFIGFILENAME)) {
+                prop.store(out, "TinySVG options");
+            }
         } catch (FileNotFoundException ex) {
             LOGGER.log(Level.SEVERE, null, ex);
         } catch (IOException ex) {

@@ -160,6 +160,9 @@ public class LineReducer {
                         // l2 stays in the start lists. The mark makes later passes and the sort
                         // skip it.
                         l2.setMarked(true);
+                        // l now ends elsewhere, so the rest of this list no longer continues it.
+                        // The next pass looks at the lines starting at its new end.
+                        break;
                     }
                 }
             }

@@ -222,8 +222,9 @@ public class LogDialog extends JDialog {
      */
     private void butOkActionPerformed(java.awt.event.ActionEvent evt) {
         ButtonModel bm = buttonGroupLevel.getSelection();
-        String actionCommand = bm.getActionCommand();
-        // A command outside "1" to "7" leaves the level unchanged, but the dialog still closes.
+        // With no button selected (a level such as OFF), or a command outside "1" to "7", the
+        // level stays unchanged, but the dialog still closes.
+        String actionCommand = bm == null ? "" : bm.getActionCommand();
         switch (actionCommand) {
             case "1":
                 configurableLogging.setLogLevel(Level.SEVERE);

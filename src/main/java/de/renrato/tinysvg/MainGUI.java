@@ -55,7 +55,7 @@ public class MainGUI extends JFrame implements ConfigurableLogging
     private final Config config;
     /**
      * True while the element coordinates are flipped vertically relative to the parsed file. It is
-     * toggled on every flip and reset to false in reload before the file is parsed again.
+     * toggled on every flip and reset to false before a file is parsed.
      */
     private boolean isDataMirroredVertically;
     
@@ -92,9 +92,10 @@ public class MainGUI extends JFrame implements ConfigurableLogging
 
     private void initComponents() {
 
-        // A language switch builds the window again; the old draw panel would cover the new one.
+        // A language switch builds the window again around the same draw panel and its drawing.
         getContentPane().removeAll();
-        drawPanel = new DrawPanel();
+        if (drawPanel == null)
+            drawPanel = new DrawPanel();
         menuBar = new JMenuBar();
         menuFile = new JMenu();
         menuItemFileOpen = new JMenuItem();
@@ -113,12 +114,15 @@ public class MainGUI extends JFrame implements ConfigurableLogging
         java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("resources/resbundle"); // NOI18N
         setTitle(bundle.getString("MainGUI.title")); // NOI18N
         setMinimumSize(new java.awt.Dimension(720, 536));
-        addWindowListener(new java.awt.event.WindowAdapter() {
-            @Override
-            public void windowClosing(java.awt.event.WindowEvent evt) {
-                formWindowClosing(evt);
-            }
-        });
+        // one close listener only, though a language switch runs this again
+        if (getWindowListeners().length == 0) {
+            addWindowListener(new java.awt.event.WindowAdapter() {
+                @Override
+                public void windowClosing(java.awt.event.WindowEvent evt) {
+                    formWindowClosing(evt);
+                }
+            });
+        }
 
         drawPanel.setMaximumSize(null);
         drawPanel.setMinimumSize(null);
@@ -297,19 +301,21 @@ public class MainGUI extends JFrame implements ConfigurableLogging
 
     /**
      * The static bundle is replaced before initComponents so that the rebuilt menus read their
-     * labels in the new language. initComponents creates every component again, including a new
-     * draw panel.
+     * labels in the new language. initComponents creates the menus again but keeps the draw panel,
+     * and adaptSize gives the window and the panel their size back.
      */
     private void menuItemGermanActionPerformed(java.awt.event.ActionEvent evt) {
         TinySVG.setBundle(Locale.GERMAN);
         resbundle = TinySVG.getBundle();
         initComponents();
+        adaptSize(config.getResolutionX(), config.getResolutionYAdjusted());
     }
 
     private void menuItemEnglishActionPerformed(java.awt.event.ActionEvent evt) {
         TinySVG.setBundle(Locale.ENGLISH);
         resbundle = TinySVG.getBundle();
         initComponents();
+        adaptSize(config.getResolutionX(), config.getResolutionYAdjusted());
     }
 
 
@@ -382,6 +388,8 @@ public class MainGUI extends JFrame implements ConfigurableLogging
     private void convertSvgFile(File svgFile)
     {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        // the new data is not mirrored, whatever a failed conversion before left behind
+        isDataMirroredVertically = false;
 
         // use SVG parser
         SvgParser parser = new SvgParser(config);

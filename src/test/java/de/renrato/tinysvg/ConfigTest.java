@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -27,6 +28,11 @@ public class ConfigTest {
     @Test
     public void savedOptionsAreReadBack() {
         file.delete();
+        // a first start saves before any file was opened: no path
+        new Config().save();
+        assertTrue(file.exists());
+        assertNull(new Config().getSvgPath());
+
         Config config = new Config();
         config.setSvgPath("/drawings");
         config.setLogLevel(Level.FINE);

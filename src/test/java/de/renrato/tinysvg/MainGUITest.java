@@ -128,6 +128,7 @@ public class MainGUITest extends SvgTestSupport {
 
         String base = svgFile.getPath().replace(".svg", "");
         String svgOut = new String(Files.readAllBytes(new File(base + "_TinySVG.svg").toPath()), StandardCharsets.UTF_8);
+        assertTrue(svgOut, svgOut.startsWith("<svg viewBox=\"0 0 720 512\""));
         assertTrue(svgOut, svgOut.contains("<line x1=\"0\" y1=\"511\" x2=\"200\" y2=\"11\""));
         List<String> plt = Files.readAllLines(new File(base + ".plt").toPath());
         assertEquals(Arrays.asList("IN;", "PT0;", "PU;", "PA0,511;", "PD;", "PA200,11;"), plt);
@@ -138,11 +139,19 @@ public class MainGUITest extends SvgTestSupport {
 
     @Test
     public void languageSwitchRelabelsTheMenus() throws Exception {
+        config.setDoubleHeightPreview(false);
+        open(svg("<line x1=\"0\" y1=\"0\" x2=\"100\" y2=\"0\"/>"));
         ((JMenuItem) field(gui, "menuItemGerman")).doClick();
         assertEquals("Datei", gui.getJMenuBar().getMenu(0).getText());
         assertEquals("Optionen", gui.getJMenuBar().getMenu(1).getText());
-        // only the new draw panel shows, so the next drawing is seen
+        // only the draw panel shows, still with the drawing and not the test pattern
         assertEquals(1, gui.getContentPane().getComponentCount());
+        BufferedImage image = preview();
+        assertTrue(drawn(image, 50, 0));
+        assertFalse(drawn(image, 359, 100));
+        // the panel keeps the size of the options, not that of the form
+        assertEquals(256, image.getHeight());
+        assertEquals(1, gui.getWindowListeners().length);
         ((JMenuItem) field(gui, "menuItemEnglish")).doClick();
         assertEquals("File", gui.getJMenuBar().getMenu(0).getText());
     }
@@ -158,6 +167,13 @@ public class MainGUITest extends SvgTestSupport {
         ((JRadioButton) field(dialog, "radioInfo")).setSelected(true);
         ((JButton) field(dialog, "butOk")).doClick();
         assertEquals(Level.INFO, Logger.getLogger("global").getLevel());
+
+        // a level without a button: OK closes and keeps it
+        gui.setLogLevel(Level.OFF);
+        dialog = new LogDialog(gui, false);
+        ((JButton) field(dialog, "butOk")).doClick();
+        assertFalse(dialog.isDisplayable());
+        assertEquals(Level.OFF, Logger.getLogger("global").getLevel());
         gui.setLogLevel(Level.WARNING);
     }
 

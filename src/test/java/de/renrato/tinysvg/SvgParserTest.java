@@ -69,6 +69,22 @@ public class SvgParserTest extends SvgTestSupport {
         }
         // Z closes the path at its start
         assertLine(340, 50, 0, 0, absolute.get(absolute.size() - 1));
+
+        // repeated parameter sets are the command repeated; the number of curve segments comes
+        // from the size of the drawing, which relative pairs must not change
+        config.setResize(true);
+        assertSameLines(parse(config, "<path d=\"M 0 0 L 100 0 L 200 0 C 200 50 250 50 250 0 Q 260 20 270 0 Q 280 -20 290 0"
+                + " T 310 0 T 330 0 A 20 20 0 0 1 370 0 A 20 20 0 0 1 410 0\"/>"),
+                parse(config, "<path d=\"m 0 0 l 100 0 100 0 c 0 50 50 50 50 0 q 10 20 20 0 10 -20 20 0"
+                + " t 20 0 20 0 a 20 20 0 0 1 40 0 20 20 0 0 1 40 0\"/>"));
+    }
+
+    private static void assertSameLines(GraphicElements expected, GraphicElements actual) {
+        List<Line> a = ofClass(expected, Line.class);
+        List<Line> b = ofClass(actual, Line.class);
+        assertEquals(a.size(), b.size());
+        for (int i = 0; i < a.size(); i++)
+            assertLine(a.get(i).getX1(), a.get(i).getY1(), a.get(i).getX2(), a.get(i).getY2(), b.get(i));
     }
 
     @Test
@@ -134,6 +150,11 @@ public class SvgParserTest extends SvgTestSupport {
         assertEquals(2, lines.size());
         assertLine(0, 0, 100, 0, lines.get(0));
         assertLine(100, 0, 100, 50, lines.get(1));
+
+        // of two lines going on from one end, the one joined first is kept whole
+        lines = ofClass(parse(config, "<path d=\"M 0 0 L 10 0 L 30 0 M 10 0 L 20 0\"/>"), Line.class);
+        assertEquals(2, lines.size());
+        assertLine(0, 0, 30, 0, lines.get(0));
     }
 
     @Test
@@ -148,6 +169,8 @@ public class SvgParserTest extends SvgTestSupport {
         List<Line> lines = ofClass(parse(config, polygon), Line.class);
         assertEquals(3, lines.size());
         assertLine(50, 100, 0, 0, lines.get(2));
+        // a polygon of one point has no line
+        assertEquals(3, ofClass(parse(config, polygon + "<polygon points=\"550,350\"/>"), Line.class).size());
     }
 
     @Test
@@ -200,6 +223,13 @@ public class SvgParserTest extends SvgTestSupport {
             double v = -sin * px + cos * py;
             assertEquals(1, u * u / (rx * rx) + v * v / (ry * ry), 1e-6);
         }
+
+        // radii too small for the two points grow until the arc reaches both: a half circle
+        lines = ofClass(parse(config, "<path d=\"M 100 100 A 10 10 0 0 1 200 100\"/>"), Line.class);
+        dx = 100 - lines.get(0).getX1();
+        dy = 100 - lines.get(0).getY1();
+        for (Line line : lines)
+            assertEquals(50, Math.hypot(line.getX2() + dx - 150, line.getY2() + dy - 100), 1e-6);
     }
 
     @Test

@@ -17,6 +17,7 @@ import de.renrato.tinysvg.writer.ZxCncWriter;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -31,6 +32,23 @@ public class WritersTest extends SvgTestSupport {
 
     private static final String LINES = "<line x1=\"0\" y1=\"0\" x2=\"10\" y2=\"0\"/><line x1=\"20\" y1=\"20\" x2=\"30\" y2=\"30\"/>";
     private static final String RECT = "<rect x=\"0\" y=\"0\" width=\"100\" height=\"50\"/>";
+    /**
+     * A line back to the end of the one before, a circle, then a line from where the pen was
+     * before the circle.
+     */
+    private static final String PEN = "<line x1=\"0\" y1=\"0\" x2=\"10\" y2=\"0\"/><line x1=\"20\" y1=\"20\" x2=\"10\" y2=\"0\"/>"
+            + "<circle cx=\"100\" cy=\"100\" r=\"10\"/><line x1=\"10\" y1=\"0\" x2=\"30\" y2=\"30\"/>";
+    /**
+     * A polyline of 300 points and a path of 300 connected lines, more than a one-byte count holds.
+     */
+    private static final String LONG_RUNS = "<polyline points=\"" + zigzag(300, 0) + "\"/><path d=\"M " + zigzag(301, 100) + "\"/>";
+
+    private static String zigzag(int points, int y) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < points; i++)
+            sb.append(i).append(',').append(y + i % 2 * 10).append(' ');
+        return sb.toString();
+    }
 
     private File output() {
         return new File(folder.getRoot(), "out");
@@ -45,6 +63,15 @@ public class WritersTest extends SvgTestSupport {
         // y values are halved for the double height preview
         assertArrayEquals(new int[]{'V', 'E', 'C', 3, 0, 0, 0, 0, 40, 0,
             11, 3, 0, 0, 50, 0, 50, 0, 50, 0, 50, 0, 75, 0, 99}, bytes(output()));
+
+        // long runs go out in parts of 255 dots, each starting at the last dot of the one before
+        new VecWriter(config.isDoubleHeightPreview()).write(parse(config, LONG_RUNS), output());
+        int[] data = bytes(output());
+        assertArrayEquals(new int[]{11, 255}, range(data, 3, 5));
+        assertArrayEquals(new int[]{11, 46, 254, 0, 0, 0}, range(data, 1025, 1031));
+        assertArrayEquals(new int[]{11, 255}, range(data, 1211, 1213));
+        assertArrayEquals(new int[]{11, 47, 254, 0, 50, 0}, range(data, 2233, 2239));
+        assertEquals(2424, data.length);
     }
 
     private int[] ve2(int profileFlags, String svgElements) throws Exception {
@@ -71,6 +98,14 @@ public class WritersTest extends SvgTestSupport {
         int[] lines = ve2(0xA, RECT);
         assertArrayEquals(new int[]{1, 0, 0, 0, 99, 0, 0, 1, 99, 0, 0, 99, 0, 24, 1, 99, 0, 24, 0, 0, 24,
             1, 0, 0, 24, 0, 0, 0, 99}, range(lines, 19, lines.length));
+
+        // long runs go out in parts of 255 dots, each starting at the last dot of the one before
+        int[] data = ve2(0xFF, LONG_RUNS);
+        assertArrayEquals(new int[]{11, 255}, range(data, 19, 21));
+        assertArrayEquals(new int[]{11, 46, 254, 0, 0}, range(data, 786, 791));
+        assertArrayEquals(new int[]{11, 255}, range(data, 926, 928));
+        assertArrayEquals(new int[]{11, 47, 254, 0, 50}, range(data, 1693, 1698));
+        assertEquals(1837, data.length);
     }
 
     @Test
@@ -118,6 +153,17 @@ public class WritersTest extends SvgTestSupport {
         assertArrayEquals(new int[]{5, 0, 100, 0, 100, 0, 0, 0, 0, 0}, range(data, 0, 10));
         assertArrayEquals(new int[]{'-', 50, 0, 0, 0, '8', 100, 0, 50, 0, '8', 50, 0, 100, 0,
             '8', 0, 0, 50, 0, '8', 50, 0, 0, 0}, range(data, 15, data.length));
+
+        // a writer used twice writes the same file; the pen is followed through moves and circles
+        ZxCncWriter writer = new ZxCncWriter();
+        GraphicElements pen = parse(defaultConfig(), PEN);
+        writer.write(pen, output());
+        data = bytes(output());
+        writer.write(pen, output());
+        assertArrayEquals(data, bytes(output()));
+        assertEquals((data.length - 15) / 5, data[0] + 256 * data[1]);
+        assertArrayEquals(new int[]{'8', 10, 0, 0, 0, '-', 20, 0, 20, 0, '8', 10, 0, 0, 0}, range(data, 15, 30));
+        assertArrayEquals(new int[]{'-', 10, 0, 0, 0, '8', 30, 0, 30, 0}, range(data, data.length - 10, data.length));
     }
 
     @Test
@@ -125,6 +171,13 @@ public class WritersTest extends SvgTestSupport {
         new HpglWriter().write(parse(defaultConfig(), LINES), output());
         assertEquals(Arrays.asList("IN;", "PT0;", "PD;", "PA10,0;", "PU;", "PA20,20;", "PD;", "PA30,30;"),
                 Files.readAllLines(output().toPath()));
+
+        new HpglWriter().write(parse(defaultConfig(), PEN), output());
+        List<String> plt = Files.readAllLines(output().toPath());
+        assertEquals(Arrays.asList("IN;", "PT0;", "PD;", "PA10,0;", "PU;", "PA20,20;", "PD;", "PA10,0;", "PU;"),
+                plt.subList(0, 9));
+        // after the circle the pen moves to the start of the line
+        assertEquals(Arrays.asList("PU;", "PA10,0;", "PD;", "PA30,30;"), plt.subList(plt.size() - 4, plt.size()));
     }
 
     @Test
@@ -133,5 +186,13 @@ public class WritersTest extends SvgTestSupport {
         assertEquals(Arrays.asList("gosub @nullpos", "let x=10", "let y=0", "gosub @sline",
                 "gosub @heben", "let x=20", "let y=20", "gosub @line", "let x=30", "let y=30", "gosub @sline",
                 "gosub @nullpos"), Files.readAllLines(output().toPath()));
+
+        new EggPainter().write(parse(defaultConfig(), PEN), output());
+        List<String> bas = Files.readAllLines(output().toPath());
+        assertEquals(Arrays.asList("gosub @nullpos", "let x=10", "let y=0", "gosub @sline", "gosub @heben",
+                "let x=20", "let y=20", "gosub @line", "let x=10", "let y=0", "gosub @sline", "gosub @heben"),
+                bas.subList(0, 12));
+        assertEquals(Arrays.asList("gosub @heben", "let x=10", "let y=0", "gosub @line", "let x=30", "let y=30",
+                "gosub @sline", "gosub @nullpos"), bas.subList(bas.size() - 8, bas.size()));
     }
 }

@@ -14,8 +14,10 @@ public class Polygon extends PolyLine {
 
     @Override
     public GraphicElements decode() {
-        // Expects a non-empty result, since the first and last lines are read without a check.
         GraphicElements elements = super.decode();
+        // with fewer than two points there is no line to close
+        if (elements == null || elements.size() == 0)
+            return elements;
         Line firstLine = (Line)elements.get(0);
         Line lastLine = (Line)elements.get(elements.size() - 1);
 

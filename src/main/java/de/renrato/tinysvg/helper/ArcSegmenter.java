@@ -20,8 +20,8 @@ public class ArcSegmenter {
     private final double y0;
     private final double x1;
     private final double y1;
-    private final double rx;
-    private final double ry;
+    private double rx;
+    private double ry;
     private final double alfa;
     private final boolean sweep;
     private final boolean larc;
@@ -78,9 +78,12 @@ public class ArcSegmenter {
         // h = d * sqrt(l). Example: rx = 5 and d = 8 give l = 25/64 - 0.25 = 0.140625, sqrt(l) =
         // 0.375, h = 3.
         double l = (this.rx * this.rx / (vx * vx + vy * vy)) - 0.25;
-        // If the radius is too small for the chord, the center falls on the midpoint and the arc
-        // becomes a half circle.
+        // If the radius is too small for the chord, both radii grow until the arc just reaches
+        // both points: the center falls on the midpoint and the arc becomes a half circle.
         if (l < 0.0) {
+            double grow = 0.5 * Math.sqrt(vx * vx + vy * vy) / rx;
+            rx *= grow;
+            ry *= grow;
             l = 0.0;
         }
         l = Math.sqrt(l);

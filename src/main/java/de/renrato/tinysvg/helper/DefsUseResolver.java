@@ -104,7 +104,7 @@ public class DefsUseResolver {
                 // A use whose reference matches nothing is dropped from the result.
                 if (replacementNode != null) {
                     // Resolve this use
-                    GraphicElement replacementCopy = replacementNode.getCopy(target.getParent());
+                    GraphicElement replacementCopy = replacementNode.getCopy(target);
                     // The use element's transformation replaces the copied element's own.
                     replacementCopy.setTransformation(use.getTransformation());
                     // Children are copied verbatim, so use elements inside a definition are not

@@ -24,7 +24,7 @@ public class EggPainter {
 
     /**
      * Current pen position in drawing units. It decides whether a line needs a pen-up move first.
-     * The fields are not reset between calls to write.
+     * Each call to write starts at the origin.
      */
     private PrintWriter writer = null;
     private double x = 0.0;
@@ -38,6 +38,8 @@ public class EggPainter {
         try (PrintWriter writer = new PrintWriter(new FileWriter(outputFile))) {
             this.writer = writer;
             this.writer.println("gosub @nullpos");
+            this.x = 0.0;
+            this.y = 0.0;
             for (int i = 0; i < graphicElements.size(); i++) {
                 GraphicElement graphicsElt = graphicElements.get(i);
                 switch (graphicsElt.getType()) {
@@ -46,7 +48,9 @@ public class EggPainter {
                         // Lift and move only when the pen is not already at the line start, so
                         // chained lines are drawn without lifting.
                         if (this.x != lineElt.getX1() || this.y != lineElt.getY1()) {
-                            this.moveTo(lineElt.getX1(), lineElt.getY1());
+                            this.x = lineElt.getX1();
+                            this.y = lineElt.getY1();
+                            this.moveTo(this.x, this.y);
                         }
                         if (this.x != lineElt.getX2() || this.y != lineElt.getY2()) {
                             // The position is stored before lineTo because lineTo does not track
@@ -91,6 +95,9 @@ public class EggPainter {
                                 // draw on to the end of this segment
                                 this.lineTo(line.getX2(), line.getY2());
                             }
+                            // the pen stays at the end of the last segment
+                            this.x = line.getX2();
+                            this.y = line.getY2();
                         }
                         break;
                     }

@@ -24,7 +24,7 @@ public class HpglWriter {
 
     /**
      * Current pen position in drawing units. It decides whether a line needs a pen-up move first.
-     * The fields are not reset between calls to write.
+     * Each call to write starts at the origin.
      */
     private PrintWriter writer = null;
     private double x = 0.0;
@@ -43,6 +43,8 @@ public class HpglWriter {
             this.writer = writer;
             // IN; resets the plotter to its defaults before anything is drawn.
             this.writer.println("IN;");
+            this.x = 0.0;
+            this.y = 0.0;
             this.writer.println("PT0;");
             for (int i = 0; i < graphicElements.size(); i++) {
                 GraphicElement graphicsElt = graphicElements.get(i);
@@ -52,7 +54,9 @@ public class HpglWriter {
                         // Lift and move only when the pen is not already at the line start, so
                         // chained lines are drawn without lifting.
                         if (this.x != lineElt.getX1() || this.y != lineElt.getY1()) {
-                            this.moveTo(lineElt.getX1(), lineElt.getY1());
+                            this.x = lineElt.getX1();
+                            this.y = lineElt.getY1();
+                            this.moveTo(this.x, this.y);
                         }
                         if (this.x != lineElt.getX2() || this.y != lineElt.getY2()) {
                             // The position is stored before lineTo because lineTo does not track
@@ -97,6 +101,9 @@ public class HpglWriter {
                                 // draw on to the end of this segment
                                 this.lineTo(line.getX2(), line.getY2());
                             }
+                            // the pen stays at the end of the last segment
+                            this.x = line.getX2();
+                            this.y = line.getY2();
                         }
                         break;
                     }

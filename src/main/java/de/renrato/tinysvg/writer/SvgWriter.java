@@ -37,7 +37,7 @@ public class SvgWriter {
     public void write(GraphicElements graphicElements, File outputFile, int width, int height) {
         try (PrintWriter writer = new PrintWriter(new FileWriter(outputFile))) {
             // write header
-            writer.printf("%s%d %d%s\n", "<svg viewbox=\"0 0 ", width, height, "\" xmlns=\"http://www.w3.org/2000/svg\">");
+            writer.printf("%s%d %d%s\n", "<svg viewBox=\"0 0 ", width, height, "\" xmlns=\"http://www.w3.org/2000/svg\">");
 
             // write elements
             GraphicElement graphicsElt;

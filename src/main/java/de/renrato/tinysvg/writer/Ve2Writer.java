@@ -189,7 +189,9 @@ public class Ve2Writer {
                                 // run. The pending dots are flushed and a new run begins with this
                                 // line's start. When the endpoints match, the shared point is
                                 // stored only once.
-                                if (prevLine.getX2Int() != line.getX1Int() || prevLine.getY2Int() != line.getY1Int()) {
+                                // After a run was cut at 255 dots, the next one starts again
+                                // at this line's start.
+                                if (!lineCoords.hasData() || prevLine.getX2Int() != line.getX1Int() || prevLine.getY2Int() != line.getY1Int()) {
                                     if (lineCoords.numberOfDots() > 0) {
                                         // Written as a multi-line even with only two dots. The
                                         // single-line form is chosen only in the flushes below.
@@ -214,13 +216,17 @@ public class Ve2Writer {
                             PolyLine polyLine = (PolyLine) element;
                             // Polylines go out directly as multi-line code 11 with no profile
                             // check, so inProfile stays true for them. The count takes a single
-                            // byte, the low 8 bits of the list size.
-                            outputStream.write(11);
+                            // byte, so a longer polyline goes out in parts of up to 255 points,
+                            // each starting at the last point of the part before.
                             List<Point> pointsList = polyLine.getPointsList();
-                            outputStream.write(pointsList.size());
-                            for (Point p : pointsList) {
-                                writeX(outputStream, (int) (p.x));
-                                writeY(outputStream, (int) (p.y));
+                            for (int first = 0; first == 0 || first < pointsList.size() - 1; first += 254) {
+                                List<Point> part = pointsList.subList(first, Math.min(first + 255, pointsList.size()));
+                                outputStream.write(11);
+                                outputStream.write(part.size());
+                                for (Point p : part) {
+                                    writeX(outputStream, (int) (p.x));
+                                    writeY(outputStream, (int) (p.y));
+                                }
                             }
                             break;
                         case 9:

@@ -90,7 +90,9 @@ public class VecWriter {
                             // multi-line even if it holds only two dots.
                             if (prevElement != null && prevElement.getType() == 3) {
                                 Line prevLine = (Line) prevElement;
-                                if (prevLine.getX2Int() != line.getX1Int() || prevLine.getY2Int() != line.getY1Int()) {
+                                // After a run was cut at 255 dots, the next one starts again
+                                // at this line's start.
+                                if (!lineCoords.hasData() || prevLine.getX2Int() != line.getX1Int() || prevLine.getY2Int() != line.getY1Int()) {
                                     if (lineCoords.numberOfDots() > 0) {
                                         writeMultiLine(outputStream, lineCoords);
                                         lineCoords.reset();
@@ -117,13 +119,18 @@ public class VecWriter {
                         case 6:
                         case 7:
                             PolyLine polyLine = (PolyLine) element;
-                            outputStream.write(11);
                             List<Point> pointsList = polyLine.getPointsList();
-                            // The point count takes one byte, the low 8 bits of the list size.
-                            outputStream.write(pointsList.size());
-                            for (Point p : pointsList) {
-                                writeInt1(outputStream, (int) (p.x));
-                                writeInt2(outputStream, (int) (p.y));
+                            // The point count takes one byte, so a longer polyline goes out in
+                            // parts of up to 255 points, each starting at the last point of the
+                            // part before.
+                            for (int first = 0; first == 0 || first < pointsList.size() - 1; first += 254) {
+                                List<Point> part = pointsList.subList(first, Math.min(first + 255, pointsList.size()));
+                                outputStream.write(11);
+                                outputStream.write(part.size());
+                                for (Point p : part) {
+                                    writeInt1(outputStream, (int) (p.x));
+                                    writeInt2(outputStream, (int) (p.y));
+                                }
                             }
                             break;
                         case 9:

@@ -71,6 +71,11 @@ public class ZxCncWriter {
         // helpers only work inside this call.
         try (OutputStream os = new FileOutputStream(outputFile)) {
             outputStream = os;
+            // every call counts and draws from the start, as a new writer does
+            x = y = lastX = lastY = 0.0;
+            lineCount = 0;
+            maxX = maxY = Integer.MIN_VALUE;
+            minX = minY = Integer.MAX_VALUE;
 
             gatherStatistics(elements);
             // both passes start from the same pen position
@@ -119,6 +124,9 @@ public class ZxCncWriter {
                                 line = lineList.get(count);
                                 lineTo(line.getX2(), line.getY2());
                             }
+                            // the pen stays at the end of the last segment
+                            x = line.getX2();
+                            y = line.getY2();
                         }
                         break;
                     case 3:
@@ -126,7 +134,9 @@ public class ZxCncWriter {
                         // The move is only emitted when the pen is not already at the line's
                         // start.
                         if ((x != line.getX1()) || (y != line.getY1())) {
-                            moveTo(line.getX1(), line.getY1());
+                            x = line.getX1();
+                            y = line.getY1();
+                            moveTo(x, y);
                         }
                         // A zero-length line emits nothing and leaves the current position
                         // unchanged.
@@ -263,6 +273,8 @@ public class ZxCncWriter {
                             registerX(line.getX2());
                             registerY(line.getY2());
                         }
+                        x = lineList.get(lineList.size() - 1).getX2();
+                        y = lineList.get(lineList.size() - 1).getY2();
                     }
                     break;
                 case 3:
@@ -270,6 +282,8 @@ public class ZxCncWriter {
                     // Same conditions as in write, so the count matches the instructions emitted
                     // for lines.
                     if ((x != line.getX1()) || (y != line.getY1())) {
+                        x = line.getX1();
+                        y = line.getY1();
                         lineCount++;
                         registerX(line.getX1());
                         registerY(line.getY1());

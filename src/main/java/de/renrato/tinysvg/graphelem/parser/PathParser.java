@@ -163,8 +163,8 @@ public class PathParser {
                     }
                     break;
                 case 'Q':
-                    // exactly 4
-                    if (pcmd.parameterCount() != 4) {
+                    // multiple of 4, at least 4
+                    if (pcmd.parameterCount() < 4 || pcmd.parameterCount() % 4 != 0) {
                         result = pcmd;
                     }
                     break;
@@ -199,8 +199,8 @@ public class PathParser {
                     }
                     break;
                 case 'T':
-                    // exactly 2
-                    if (pcmd.parameterCount() != 2) {
+                    // multiple of 2, at least 2
+                    if (pcmd.parameterCount() < 2 || pcmd.parameterCount() % 2 != 0) {
                         result = pcmd;
                     }
                     break;
@@ -307,6 +307,10 @@ public class PathParser {
                     case 'R':
                         double x = pcmd.getPenultimateParameter();
                         double y = pcmd.getLastParameter();
+                        if (pcmd.isRelative()) {
+                            x += currentPoint.x;
+                            y += currentPoint.y;
+                        }
                         Line l3 = new Line(null, path.getParent(), currentPoint.x, currentPoint.y, x, y);
                         result.add(l3);
                         currentPoint.x = x;
@@ -315,7 +319,9 @@ public class PathParser {
 
                     case 'A':  // A command
                         if (config.useArcApproximation()) {
-                            currentPoint = createLineSegmentsArc(pcmd, currentPoint, result, path.getParent());
+                            // one arc for each set of 7 parameters
+                            for (int i = 0; i + 6 < pcmd.parameterCount(); i += 7)
+                                currentPoint = createLineSegmentsArc(pcmd, i, currentPoint, result, path.getParent());
                         } else {
                             // no arc approximation, interpolate arc using lines
                             currentPoint = createLineSegments(pcmd, currentPoint, result, path.getParent(), 5);
@@ -330,14 +336,18 @@ public class PathParser {
                         break;
                     case 'T':  // T command
                         if (config.useBezierCurveApproximation()) {
-                            currentPoint = createLineSegmentsQuadraticBezier(pcmd, prevPcmd, currentPoint, result, path.getParent());
+                            // one curve for each set of 2 parameters, each going on from the one before
+                            for (int i = 0; i < pcmd.parameterCount(); i += 2)
+                                currentPoint = createLineSegmentsQuadraticBezier(pcmd, i == 0 ? prevPcmd : pcmd, currentPoint, result, path.getParent());
                         } else {
                             currentPoint = createLineSegments(pcmd, currentPoint, result, path.getParent(), 0);
                         }
                         break;
                     case 'Q':    // Q command
                         if (config.useBezierCurveApproximation()) {
-                            currentPoint = createLineSegmentsQuadraticBezier(pcmd, prevPcmd, currentPoint, result, path.getParent());
+                            // one curve for each set of 4 parameters
+                            for (int i = 0; i < pcmd.parameterCount(); i += 4)
+                                currentPoint = createLineSegmentsQuadraticBezier(pcmd, prevPcmd, currentPoint, result, path.getParent());
                         } else {
                             currentPoint = createLineSegments(pcmd, currentPoint, result, path.getParent(), 2);
                         }
@@ -409,9 +419,11 @@ public class PathParser {
                         currentPoint = addPoints(pcmd, currentPoint, 0);
                         break;
                     case 'H':
-                        double x = pcmd.getParameter(0);
+                        // as in convertToPrimitives: the sum of relative values, the last absolute one
+                        double x = pcmd.getLastParameter();
                         if (pcmd.isRelative()) {
-                            currentPoint.x += x;
+                            for (int i = 0; i < pcmd.parameterCount(); i++)
+                                currentPoint.x += pcmd.getParameter(i);
                         } else {
                             currentPoint.x = x;
                         }
@@ -419,9 +431,10 @@ public class PathParser {
                         pcmd.addPoint(p);
                         break;
                     case 'V':
-                        double y = pcmd.getParameter(0);
+                        double y = pcmd.getLastParameter();
                         if (pcmd.isRelative()) {
-                            currentPoint.y += y;
+                            for (int i = 0; i < pcmd.parameterCount(); i++)
+                                currentPoint.y += pcmd.getParameter(i);
                         } else {
                             currentPoint.y = y;
                         }
@@ -473,7 +486,8 @@ public class PathParser {
             pcmd.addPoint(p);
             lastP = p;
             pcmd.skipParameters(skipParameters);
-            p = pcmd.getNextPointFromParameterAbsolute(currentPoint);
+            // relative points count from the point before
+            p = pcmd.getNextPointFromParameterAbsolute(lastP);
         }
         if (lastP != null) {
             currentPoint.set(lastP);
@@ -786,21 +800,22 @@ public class PathParser {
     /**
      *
      * @param pcmd Path command to process
+     * @param first index of the first of the 7 parameters of this arc
      * @param currentPoint  Point, absolute coords of current pointer
      * @param elements Result of parsing ist stored there
      * @param parent Parent graphic element
      * @return Absolute coordinates of last point before next command
      */
-    private Point createLineSegmentsArc(PathCommand pcmd, Point currentPoint, GraphicElements elements, GraphicElement parent) {
+    private Point createLineSegmentsArc(PathCommand pcmd, int first, Point currentPoint, GraphicElements elements, GraphicElement parent) {
 
-        double rx = Math.abs(pcmd.getParameter(0));
-        double ry = Math.abs(pcmd.getParameter(1));
+        double rx = Math.abs(pcmd.getParameter(first));
+        double ry = Math.abs(pcmd.getParameter(first + 1));
         // the x-axis rotation is given in degrees, ArcSegmenter takes radians
-        double phi = Math.toRadians(pcmd.getParameter(2));
-        int lf = pcmd.getParameter(3).intValue();
-        int sf = pcmd.getParameter(4).intValue();
-        double x = pcmd.getParameter(5);
-        double y = pcmd.getParameter(6);
+        double phi = Math.toRadians(pcmd.getParameter(first + 2));
+        int lf = pcmd.getParameter(first + 3).intValue();
+        int sf = pcmd.getParameter(first + 4).intValue();
+        double x = pcmd.getParameter(first + 5);
+        double y = pcmd.getParameter(first + 6);
         if (pcmd.isRelative()) {
             x = x + currentPoint.x;
             y = y + currentPoint.y;
