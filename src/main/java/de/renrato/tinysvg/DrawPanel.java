@@ -127,11 +127,11 @@ public class DrawPanel extends JPanel {
         Line l;
         Point p1;
         Point p2;
-        // Each case casts to the class for its code, so an element whose code does not match its
-        // class throws ClassCastException. Codes 9 and 13 are accepted but not drawn; any other
-        // code only logs a warning.
+        // Each case casts to the class for its type, so an element whose type does not match its
+        // class throws ClassCastException. Groups and svg elements are accepted but not drawn; any
+        // other type only logs a warning.
         switch (element.getType()) {
-            case 3:
+            case GraphicElement.TYPE_LINE:
                 l = (Line) element;
                 x1 = l.getX1Int();
                 y1 = l.getY1Int();
@@ -139,8 +139,8 @@ public class DrawPanel extends JPanel {
                 y2 = l.getY2Int();
                 g.drawLine(x1, y1, x2, y2);
                 break;
-            case 6:
-            case 7:
+            case GraphicElement.TYPE_POLYLINE:
+            case GraphicElement.TYPE_POLYGON:
                 p = (PolyLine) element;
                 points = p.getPointsList();
                 if (!points.isEmpty()) {
@@ -170,11 +170,11 @@ public class DrawPanel extends JPanel {
                     }
                 }
                 break;
-            case 1:
+            case GraphicElement.TYPE_RECT:
                 r = (Rect) element;
                 g.drawRect((int) r.getX(), (int) r.getY(), (int) r.getWidth(), (int) r.getHeight());
                 break;
-            case 2:
+            case GraphicElement.TYPE_CIRCLE:
                 c = (Circle) element;
                 // The bounding box starts at the centre minus the radius, and the casts truncate:
                 // cx 50.9 and r 10.7 give x 40 and a size of 21.
@@ -184,7 +184,7 @@ public class DrawPanel extends JPanel {
                 widthHeight = (int) (c.getR()*2);
                 g.drawOval(cx-offsetX, cy-offsetX, widthHeight, widthHeight);
                 break;
-            case 5:
+            case GraphicElement.TYPE_ELLIPSE:
                 e = (Ellipse) element;
                 offsetX = (int) e.getRx();
                 offsetY = (int) e.getRy();
@@ -194,8 +194,8 @@ public class DrawPanel extends JPanel {
                 height = (int) (e.getRy()*2);
                 g.drawOval(cx-offsetX, cy-offsetY, width, height);
                 break;
-            case 9:
-            case 13:
+            case GraphicElement.TYPE_GROUP:
+            case GraphicElement.TYPE_SVG:
                 // these element types are not drawn
                 break;
             default:

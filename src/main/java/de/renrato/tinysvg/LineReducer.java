@@ -56,7 +56,7 @@ public class LineReducer {
     private void initArrays() {        
         // Each axis is sized resolution + 1 so that integer coordinates 0..resolution inclusive
         // index directly. A line starting outside that range throws
-        // ArrayIndexOutOfBoundsException. Only type 3 elements (lines) are indexed, by their
+        // ArrayIndexOutOfBoundsException. Only lines are indexed, by their
         // starting point.
         start = new List[config.getResolutionX() + 1][config.getResolutionYAdjusted() + 1];
         
@@ -64,7 +64,7 @@ public class LineReducer {
             GraphicElement element = elements.get(i);
             // add line to arrays
             switch (element.getType()) {
-                case 3: // line
+                case GraphicElement.TYPE_LINE:
                     Line l = (Line) element;
                     int x1 = l.getX1Int();
                     int y1 = l.getY1Int();
@@ -188,7 +188,7 @@ public class LineReducer {
             for (int i = 0; i < elements.size(); i++) {
                 GraphicElement element = elements.get(i);
                 if (!element.isMarked()) {
-                    if (element.getType() != 3) {
+                    if (element.getType() != GraphicElement.TYPE_LINE) {
                         // append element that is not a line
                         sorted.add(element);
                         element.setMarked(true);

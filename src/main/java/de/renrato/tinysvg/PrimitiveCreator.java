@@ -36,12 +36,12 @@ public class PrimitiveCreator {
 	}
 	
 	/**
-	 * Only paths (type 4) are prepared, but all children are walked. A failing path is logged, and
+	 * Only paths are prepared, but all children are walked. A failing path is logged, and
 	 * the rest of the tree is still prepared.
 	 */
 	private void prepare(GraphicElement element) {
 		switch (element.getType()) {
-		case 4: // path
+		case GraphicElement.TYPE_PATH:
 			Path p = (Path)element;
 			try {
 				p.prepare(config);
@@ -71,16 +71,16 @@ public class PrimitiveCreator {
 	private void toPrimitives(GraphicElement element, GraphicElement outputParent) {
 		switch(element.getType()) {
 		// The primitives we can keep as they are
-		case 1:
-		case 2:
-		case 3:
-		case 9:
-		case 13:
+		case GraphicElement.TYPE_RECT:
+		case GraphicElement.TYPE_CIRCLE:
+		case GraphicElement.TYPE_LINE:
+		case GraphicElement.TYPE_GROUP:
+		case GraphicElement.TYPE_SVG:
 			outputParent = copyElement(element, outputParent);
 			break;
 			
 		// The shapes we need to convert
-		case 4: // path
+		case GraphicElement.TYPE_PATH:
 			Path p = (Path)element;
 			// convert the path into a new hierarchy of primitive elements
 			try {
@@ -91,7 +91,7 @@ public class PrimitiveCreator {
 				LOGGER.severe(ex.getMessage());
 			}
 			break;
-		case 5: // ellipse
+		case GraphicElement.TYPE_ELLIPSE:
 			Ellipse e = (Ellipse)element; 
 			// The ellipse is kept as is only when the Ellipse bit 0x10 is set and its own
 			// transform has no rotation, matrix or skew. Otherwise it is replaced by lines.
@@ -105,7 +105,7 @@ public class PrimitiveCreator {
 				outputParent = null; // copied ellipse has no children
 			}
 			break;
-		case 6: // polyline
+		case GraphicElement.TYPE_POLYLINE:
 			PolyLine pl = (PolyLine)element;
 			// With the Multi-Line bit 0x80 set, the source polyline object itself is reparented to
 			// the output parent instead of a copy being made.
@@ -120,7 +120,7 @@ public class PrimitiveCreator {
 				outputParent = null; // copied polyline has no children
 			}
 			break;
-		case 7: // polygon
+		case GraphicElement.TYPE_POLYGON:
 			Polygon pg = (Polygon)element;
 			if((config.getProfileFlags() & 0x80) != 0) {
 				pg.parsePoints();

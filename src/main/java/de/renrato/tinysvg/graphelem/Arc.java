@@ -22,7 +22,7 @@ public class Arc extends GraphicElement {
 	 * Type code 8. The end point is held in its own Point, and the setters change it in place.
 	 */
 	public Arc(String id, GraphicElement parent, double rx, double ry, double phi, int lf, int sf, double x, double y) {
-		super(8, id, parent);
+		super(TYPE_ARC, id, parent);
 		this.rx = rx;
 		this.ry = ry;
 		this.phi = phi;

@@ -17,7 +17,7 @@ public class Circle extends GraphicElement {
 	private double r;
 
 	public Circle(String id, GraphicElement parent, double cx, double cy, double r) {
-		super(2, id, parent);
+		super(TYPE_CIRCLE, id, parent);
 		p = new Point(cx, cy);
 		this.r = r;
 	}

@@ -8,7 +8,7 @@ import de.renrato.tinysvg.helper.Rotator;
  */
 public class Defs extends GraphicElement {
 	public Defs(String id, GraphicElement parent) {
-		super(10, id, parent);
+		super(TYPE_DEFS, id, parent);
 	}
 
 	@Override

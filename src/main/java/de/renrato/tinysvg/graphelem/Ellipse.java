@@ -22,7 +22,7 @@ public class Ellipse extends GraphicElement {
 	private double ry;
 
 	public Ellipse(String id, GraphicElement parent, double cx, double cy, double rx, double ry) {
-		super(5, id, parent);
+		super(TYPE_ELLIPSE, id, parent);
 		p = new Point(cx, cy);
 		this.rx = rx;
 		this.ry = ry;

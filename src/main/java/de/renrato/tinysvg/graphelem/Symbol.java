@@ -10,7 +10,7 @@ import de.renrato.tinysvg.helper.Rotator;
 public class Symbol extends GraphicElement {
 
 	public Symbol(String id, GraphicElement parent) {
-		super(10, id, parent);
+		super(TYPE_DEFS, id, parent);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ public class Use extends GraphicElement {
 	private String href;
 	
 	public Use(String id, String href, GraphicElement parent) {
-		super(11, id, parent);
+		super(TYPE_USE, id, parent);
 		this.href = href;
 	}
 	

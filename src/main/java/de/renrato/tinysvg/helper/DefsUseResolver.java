@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Maps ids to the children of defs (type 10) and symbol (type 12) elements. A repeated id keeps
+ * Maps ids to the children of defs and symbol elements. A repeated id keeps
  * the last child found. The maps are not cleared by resolve.
  */
 public class DefsUseResolver {
@@ -52,8 +52,7 @@ public class DefsUseResolver {
      * @param element to traverse
      */
     private void collectDefs(GraphicElement element) {
-        // type 10: defs
-        if (element.getType() == 10) {
+        if (element.getType() == GraphicElement.TYPE_DEFS) {
             this.defsFound = true;
             for (GraphicElement child : element.getChildren()) {
                 definitions.put(child.getId(), child);
@@ -70,8 +69,7 @@ public class DefsUseResolver {
      * @param element to traverse
      */
     private void collectSymbols(GraphicElement element) {
-        // type 12: symbol
-        if (element.getType() == 12) {
+        if (element.getType() == GraphicElement.TYPE_SYMBOL) {
             symbolsFound = true;
             for (GraphicElement child : element.getChildren()) {
                 symbols.put(child.getId(), child);
@@ -92,11 +90,11 @@ public class DefsUseResolver {
         switch (source.getType()) {
             // defs and symbol subtrees are left out of the result. Their content appears only
             // through use.
-            case 10: // defs
-            case 12: // symbol
+            case GraphicElement.TYPE_DEFS:
+            case GraphicElement.TYPE_SYMBOL:
                 // Do nothing
                 break;
-            case 11: // use
+            case GraphicElement.TYPE_USE:
                 Use use = (Use) source;
                 // defs win over symbols when both hold the same id.
                 GraphicElement replacementNode = definitions.get(use.getHrefShort());

@@ -43,7 +43,7 @@ public class EggPainter {
             for (int i = 0; i < graphicElements.size(); i++) {
                 GraphicElement graphicsElt = graphicElements.get(i);
                 switch (graphicsElt.getType()) {
-                    case 3: {
+                    case GraphicElement.TYPE_LINE: {
                         Line lineElt = (Line) graphicsElt;
                         // Lift and move only when the pen is not already at the line start, so
                         // chained lines are drawn without lifting.
@@ -61,7 +61,7 @@ public class EggPainter {
                         }
                         break;
                     }
-                    case 1: {
+                    case GraphicElement.TYPE_RECT: {
                         Rect rectElt = (Rect) graphicsElt;
                         // Traces the four sides back to the starting corner, leaving x and y at
                         // the rect origin for the next element.
@@ -78,7 +78,7 @@ public class EggPainter {
                         this.lineTo(this.x, this.y);
                         break;
                     }
-                    case 2: {
+                    case GraphicElement.TYPE_CIRCLE: {
                         Circle circleElt = (Circle) graphicsElt;
                         LineSegmentCreator segmentCreator = new LineSegmentCreator();
 
@@ -101,11 +101,11 @@ public class EggPainter {
                         }
                         break;
                     }
-                    // Types 5, 9 and 13 are skipped silently, without the warning of the default
+                    // Ellipses, groups and svg elements are skipped silently, without the warning of the default
                     // branch.
-                    case 5:
-                    case 9:
-                    case 13:
+                    case GraphicElement.TYPE_ELLIPSE:
+                    case GraphicElement.TYPE_GROUP:
+                    case GraphicElement.TYPE_SVG:
                         break;  // TODO: implement all this stuff
                     default:
                         // only log the unknown element and continue with the rest of the elements

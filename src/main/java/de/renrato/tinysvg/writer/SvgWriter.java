@@ -46,7 +46,7 @@ public class SvgWriter {
             for (int i = 0; i < graphicElements.size(); i++) {
                 graphicsElt = graphicElements.get(i);
                 switch (graphicsElt.getType()) {
-                    case 3: {
+                    case GraphicElement.TYPE_LINE: {
                         Line vectorElt = (Line) graphicsElt;
                         writer.print("<line x1=\"");
                         // prettyPrint drops a trailing ".0", so 160.0 is written as 160 while
@@ -61,7 +61,7 @@ public class SvgWriter {
                         writer.print("\" stroke=\"black\" />\n");
                         break;
                     }
-                    case 1: {
+                    case GraphicElement.TYPE_RECT: {
                         Rect vectorElt = (Rect) graphicsElt;
                         writer.print("<rect x=\"");
                         writer.print(Util.prettyPrint(vectorElt.getX()));
@@ -76,7 +76,7 @@ public class SvgWriter {
                         writer.print("\" stroke=\"black\" fill=\"none\" />\n");
                         break;
                     }
-                    case 2: {
+                    case GraphicElement.TYPE_CIRCLE: {
                         Circle vectorElt = (Circle) graphicsElt;
                         writer.print("<circle cx=\"");
                         writer.print(Util.prettyPrint(vectorElt.getCx()));
@@ -87,7 +87,7 @@ public class SvgWriter {
                         writer.print("\" stroke=\"black\" fill=\"none\" />\n");
                         break;
                     }
-                    case 5: {
+                    case GraphicElement.TYPE_ELLIPSE: {
                         Ellipse vectorElt = (Ellipse) graphicsElt;
                         writer.print("<ellipse cx=\"");
                         writer.print(Util.prettyPrint(vectorElt.getCx()));
@@ -100,14 +100,14 @@ public class SvgWriter {
                         writer.print("\" stroke=\"black\" fill=\"none\" />\n");
                         break;
                     }
-                    case 6: {
+                    case GraphicElement.TYPE_POLYLINE: {
                         PolyLine vectorElt = (PolyLine) graphicsElt;
                         writer.print("<polyline points=\"");
                         writer.print(this.getPoints(vectorElt));
                         writer.print("\" stroke=\"black\" />\n");
                         break;
                     }
-                    case 7: {
+                    case GraphicElement.TYPE_POLYGON: {
                         Polygon vectorElt = (Polygon) graphicsElt;
                         writer.print("<polygon points=\"");
                         // A Polygon is passed as a PolyLine, so its points are written the same
@@ -116,9 +116,9 @@ public class SvgWriter {
                         writer.print("\" stroke=\"black\" />\n");
                         break;
                     }
-                    // Types 9 and 13 write nothing and, unlike the default branch, log no warning.
-                    case 9:
-                    case 13: {
+                    // Groups and svg elements write nothing and, unlike the default branch, log no warning.
+                    case GraphicElement.TYPE_GROUP:
+                    case GraphicElement.TYPE_SVG: {
                         // TODO
                         break;
                     }

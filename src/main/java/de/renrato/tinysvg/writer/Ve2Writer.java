@@ -167,7 +167,7 @@ public class Ve2Writer {
                     boolean inProfile = true;
                     GraphicElement element = graphicElements.get(i);
                     switch (element.getType()) {
-                        case 1:
+                        case GraphicElement.TYPE_RECT:
                             Rect rect = (Rect) element;
                             if (rect.getWidth() == rect.getHeight()) {
                                 inProfile = writeSquare(outputStream, rect);
@@ -175,15 +175,15 @@ public class Ve2Writer {
                                 inProfile = writeRect(outputStream, rect);
                             }
                             break;
-                        case 2:
+                        case GraphicElement.TYPE_CIRCLE:
                             Circle circle = (Circle) element;
                             inProfile = writeCircle(outputStream, circle);
                             break;
-                        case 3:
+                        case GraphicElement.TYPE_LINE:
                             Line line = (Line) element;
                             // A line continues the current run only if the previous element was
                             // also a line. Otherwise a fresh run starts with both endpoints.
-                            if (prevElement != null && prevElement.getType() == 3) {
+                            if (prevElement != null && prevElement.getType() == GraphicElement.TYPE_LINE) {
                                 Line prevLine = (Line) prevElement;
                                 // Mismatched endpoints, compared after conversion to int, end the
                                 // run. The pending dots are flushed and a new run begins with this
@@ -207,12 +207,12 @@ public class Ve2Writer {
                                 lineCoords.add(line.getX2Int(), line.getY2Int());
                             }
                             break;
-                        case 5:
+                        case GraphicElement.TYPE_ELLIPSE:
                             Ellipse ellipse = (Ellipse) element;
                             inProfile = writeEllipse(outputStream, ellipse);
                             break;
-                        case 6:
-                        case 7:
+                        case GraphicElement.TYPE_POLYLINE:
+                        case GraphicElement.TYPE_POLYGON:
                             PolyLine polyLine = (PolyLine) element;
                             // Polylines go out directly as multi-line code 11 with no profile
                             // check, so inProfile stays true for them. The count takes a single
@@ -229,8 +229,8 @@ public class Ve2Writer {
                                 }
                             }
                             break;
-                        case 9:
-                        case 13:
+                        case GraphicElement.TYPE_GROUP:
+                        case GraphicElement.TYPE_SVG:
                             // not supported, skipped
                             break;
                         default:
@@ -246,7 +246,7 @@ public class Ve2Writer {
                         if (lineCoords.numberOfDots() >= 255) {
                             inProfile = writeMultiLine(outputStream, lineCoords);
                             lineCoords.reset();
-                        } else if (element.getType() != 3) {
+                        } else if (element.getType() != GraphicElement.TYPE_LINE) {
                             if (lineCoords.numberOfDots() == 2) {
                                 inProfile = writeLine(outputStream, lineCoords);
                             } else {
@@ -264,7 +264,7 @@ public class Ve2Writer {
                     prevElement = element;
                 }
                 // Lines still pending at the end of the list are written before the terminator,
-                // and any rejection is reported as type 3.
+                // and any rejection is reported as a line.
                 if (lineCoords.hasData()) {
                     boolean inProfile;
                     if (lineCoords.numberOfDots() == 2) {
@@ -273,7 +273,7 @@ public class Ve2Writer {
                         inProfile = writeMultiLine(outputStream, lineCoords);
                     }
                     if (!inProfile) {
-                        LOGGER.log(Level.WARNING, "Not in profile: {0}", 3);
+                        LOGGER.log(Level.WARNING, "Not in profile: {0}", GraphicElement.TYPE_LINE);
                     }
                 }
                 // Byte 99 ends the element stream. It is not written if an exception occurs

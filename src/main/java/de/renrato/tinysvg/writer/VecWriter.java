@@ -66,7 +66,7 @@ public class VecWriter {
                 for (int i = 0; i < graphicElements.size(); ++i) {
                     GraphicElement element = graphicElements.get(i);
                     switch (element.getType()) {
-                        case 1:
+                        case GraphicElement.TYPE_RECT:
                             Rect rect = (Rect) element;
                             if (rect.getWidth() == rect.getHeight()) {
                                 writeSquare(outputStream, rect);
@@ -74,7 +74,7 @@ public class VecWriter {
                                 writeRect(outputStream, rect);
                             }
                             break;
-                        case 2:
+                        case GraphicElement.TYPE_CIRCLE:
                             Circle circle = (Circle) element;
                             // All VEC values take two bytes. X values and the radius go through
                             // writeInt1, so only cy is halved when divideHeightBy2 is set.
@@ -83,12 +83,12 @@ public class VecWriter {
                             writeInt2(outputStream, (int) circle.getCy());
                             writeInt1(outputStream, (int) circle.getR());
                             break;
-                        case 3:
+                        case GraphicElement.TYPE_LINE:
                             Line line = (Line) element;
                             // A run continues while each line's start equals the previous line's
                             // end, compared as ints. A break writes the pending run as a
                             // multi-line even if it holds only two dots.
-                            if (prevElement != null && prevElement.getType() == 3) {
+                            if (prevElement != null && prevElement.getType() == GraphicElement.TYPE_LINE) {
                                 Line prevLine = (Line) prevElement;
                                 // After a run was cut at 255 dots, the next one starts again
                                 // at this line's start.
@@ -106,7 +106,7 @@ public class VecWriter {
                                 lineCoords.add(line.getX2Int(), line.getY2Int());
                             }
                             break;
-                        case 5:
+                        case GraphicElement.TYPE_ELLIPSE:
                             Ellipse ellipse = (Ellipse) element;
                             outputStream.write(4);
                             writeInt1(outputStream, (int) ellipse.getCx());
@@ -116,8 +116,8 @@ public class VecWriter {
                             writeInt1(outputStream, (int) ellipse.getRx());
                             writeInt2(outputStream, (int) ellipse.getRy());
                             break;
-                        case 6:
-                        case 7:
+                        case GraphicElement.TYPE_POLYLINE:
+                        case GraphicElement.TYPE_POLYGON:
                             PolyLine polyLine = (PolyLine) element;
                             List<Point> pointsList = polyLine.getPointsList();
                             // The point count takes one byte, so a longer polyline goes out in
@@ -133,8 +133,8 @@ public class VecWriter {
                                 }
                             }
                             break;
-                        case 9:
-                        case 13:
+                        case GraphicElement.TYPE_GROUP:
+                        case GraphicElement.TYPE_SVG:
                             // not supported, skipped
                             break;
                         default:
@@ -149,7 +149,7 @@ public class VecWriter {
                         if (lineCoords.numberOfDots() >= 255) {
                             writeMultiLine(outputStream, lineCoords);
                             lineCoords.reset();
-                        } else if (element.getType() != 3) {
+                        } else if (element.getType() != GraphicElement.TYPE_LINE) {
                             if (lineCoords.numberOfDots() == 2) {
                                 writeLine(outputStream, lineCoords);
                             } else {

@@ -134,7 +134,7 @@ public class ZX81Writer {
 			GraphicElement element = elements.get(i);
 
 			switch (element.getType()) {
-				case 1: {
+				case GraphicElement.TYPE_RECT: {
 					Rect rect = (Rect) element;
 					addByte(BOX);
 					addByte(rect.getX());
@@ -144,7 +144,7 @@ public class ZX81Writer {
 					addByte(rect.getY() + rect.getHeight() - 1);
 					break;
 				}
-				case 2: {
+				case GraphicElement.TYPE_CIRCLE: {
 					Circle circle = (Circle) element;
 					addByte(CIRCLE);
 					addByte(circle.getCx());
@@ -152,15 +152,15 @@ public class ZX81Writer {
 					addByte(circle.getR());
 					break;
 				}
-				case 5: {
+				case GraphicElement.TYPE_ELLIPSE: {
 					break;
 				}
-				case 3: {
+				case GraphicElement.TYPE_LINE: {
 					boolean useLineTo = false;
 					Line line = (Line) element;
 					// Only a directly preceding line can chain; every element, even one that
 					// writes nothing, becomes prevElement at the end of the loop.
-					if (prevElement != null && prevElement.getType() == 3) {
+					if (prevElement != null && prevElement.getType() == GraphicElement.TYPE_LINE) {
 						Line prevLine = (Line) prevElement;
 						// Endpoints are compared through the Int getters, not the double values.
 						if (prevLine.getX2Int() == line.getX1Int() && prevLine.getY2Int() == line.getY1Int()) {
@@ -181,8 +181,8 @@ public class ZX81Writer {
 					}
 					break;
 				}
-				case 9:
-				case 13: {
+				case GraphicElement.TYPE_GROUP:
+				case GraphicElement.TYPE_SVG: {
 					break;
 				}
 				default: // no implementation defined

@@ -50,7 +50,7 @@ public class ZXSpectrumSpeedplotExtWriter {
 			GraphicElement element = elements.get(i);
 
 			switch (element.getType()) {
-				case 1: {
+				case GraphicElement.TYPE_RECT: {
 					Rect rect = (Rect) element;
 					// A rectangle becomes a closed path of one MOVE and four DRAWs, 15 bytes. For
 					// example, x=10 and width=5 give x2=14.
@@ -73,7 +73,7 @@ public class ZXSpectrumSpeedplotExtWriter {
 					addByte(rect.getY());
 					break;
 				}
-				case 2: {
+				case GraphicElement.TYPE_CIRCLE: {
 					Circle circle = (Circle) element;
 					addByte(CIRCLE);
 					addByte(circle.getCx());
@@ -81,7 +81,7 @@ public class ZXSpectrumSpeedplotExtWriter {
 					addByte(circle.getR());
 					break;
 				}
-				case 5: {
+				case GraphicElement.TYPE_ELLIPSE: {
 					Ellipse ellipse = (Ellipse) element;
 					// Rx precedes Ry in the output, as in the other formats.
 					addByte(ELLIPSE);
@@ -91,12 +91,12 @@ public class ZXSpectrumSpeedplotExtWriter {
 					addByte(ellipse.getRy());
 					break;
 				}
-				case 3: {
+				case GraphicElement.TYPE_LINE: {
 					boolean useLineTo = false;
 					Line line = (Line) element;
 					// Only a directly preceding line can chain; a skipped or unknown element still
 					// becomes prevElement and forces a new MOVE.
-					if (prevElement != null && prevElement.getType() == 3) {
+					if (prevElement != null && prevElement.getType() == GraphicElement.TYPE_LINE) {
 						Line prevLine = (Line) prevElement;
 						if (prevLine.getX2Int() == line.getX1Int() && prevLine.getY2Int() == line.getY1Int()) {
 							useLineTo = true;
@@ -118,8 +118,8 @@ public class ZXSpectrumSpeedplotExtWriter {
 					}
 					break;
 				}
-				case 9:
-				case 13: {
+				case GraphicElement.TYPE_GROUP:
+				case GraphicElement.TYPE_SVG: {
 					break;
 				}
 				default: // no implementation defined

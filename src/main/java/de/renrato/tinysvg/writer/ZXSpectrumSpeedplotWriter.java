@@ -48,7 +48,7 @@ public class ZXSpectrumSpeedplotWriter {
 			GraphicElement element = elements.get(i);
 
 			switch (element.getType()) {
-				case 1: {
+				case GraphicElement.TYPE_RECT: {
 					Rect rect = (Rect) element;
 					double x2 = rect.getX() + rect.getWidth() - 1;
 					// The corners are inclusive: y=10 and height=5 give y2=14.
@@ -70,7 +70,7 @@ public class ZXSpectrumSpeedplotWriter {
 					addByte(rect.getY());
 					break;
 				}
-				case 2: {
+				case GraphicElement.TYPE_CIRCLE: {
 					// circles are drawn as connected line segments
 					Circle circle = (Circle) element;
 					LineSegmentCreator lineSegCalc = new LineSegmentCreator();
@@ -97,15 +97,15 @@ public class ZXSpectrumSpeedplotWriter {
 					}
 					break;
 				}
-				case 5: {
+				case GraphicElement.TYPE_ELLIPSE: {
 					break;
 				}
-				case 3: {
+				case GraphicElement.TYPE_LINE: {
 					boolean useLineTo = false;
 					Line line = (Line) element;
 					// After a circle, prevElement is the circle, so the next line starts with MOVE
 					// even if it touches the circle's last point.
-					if (prevElement != null && prevElement.getType() == 3) {
+					if (prevElement != null && prevElement.getType() == GraphicElement.TYPE_LINE) {
 						Line prevLine = (Line) prevElement;
 						if (prevLine.getX2Int() == line.getX1Int() && prevLine.getY2Int() == line.getY1Int()) {
 							useLineTo = true;
@@ -126,8 +126,8 @@ public class ZXSpectrumSpeedplotWriter {
 					}
 					break;
 				}
-				case 9:
-				case 13: {
+				case GraphicElement.TYPE_GROUP:
+				case GraphicElement.TYPE_SVG: {
 					break;
 				}
 				default: // no implementation defined

@@ -49,7 +49,7 @@ public class ZXSpectrumWriter {
 			GraphicElement element = elements.get(i);
 
 			switch (element.getType()) {
-				case 1: {
+				case GraphicElement.TYPE_RECT: {
 					Rect rect = (Rect) element;
 					addByte(BOX);
 					addByte(rect.getX());
@@ -60,7 +60,7 @@ public class ZXSpectrumWriter {
 					addByte(rect.getY() + rect.getHeight() - 1);
 					break;
 				}
-				case 2: {
+				case GraphicElement.TYPE_CIRCLE: {
 					Circle circle = (Circle) element;
 					addByte(CIRCLE);
 					addByte(circle.getCx());
@@ -69,14 +69,14 @@ public class ZXSpectrumWriter {
 					break;
 				}
 				// Writes nothing, yet still becomes prevElement, so the next line cannot chain.
-				case 5: {
+				case GraphicElement.TYPE_ELLIPSE: {
 					break;
 				}
-				case 3: {
+				case GraphicElement.TYPE_LINE: {
 					boolean useLineTo = false;
 					Line line = (Line) element;
 					// Only a directly preceding line can chain, compared through the Int getters.
-					if (prevElement != null && prevElement.getType() == 3) {
+					if (prevElement != null && prevElement.getType() == GraphicElement.TYPE_LINE) {
 						Line prevLine = (Line) prevElement;
 						if (prevLine.getX2Int() == line.getX1Int() && prevLine.getY2Int() == line.getY1Int()) {
 							useLineTo = true;
@@ -97,8 +97,8 @@ public class ZXSpectrumWriter {
 					}
 					break;
 				}
-				case 9:
-				case 13: {
+				case GraphicElement.TYPE_GROUP:
+				case GraphicElement.TYPE_SVG: {
 					break;
 				}
 				default: // no implementation defined

@@ -95,7 +95,7 @@ public class ZxCncWriter {
                 GraphicElement ge = elements.get(i);
                 boolean setLast = true;
                 switch (ge.getType()) {
-                    case 1:
+                    case GraphicElement.TYPE_RECT:
                         Rect rect = (Rect) ge;
                         x = rect.getX();
                         y = rect.getY();
@@ -109,7 +109,7 @@ public class ZxCncWriter {
                         y = rect.getY();
                         lineTo(x, y);
                         break;
-                    case 2:
+                    case GraphicElement.TYPE_CIRCLE:
                         Circle circle = (Circle) ge;
                         x = circle.getCx();
                         y = circle.getCy();
@@ -129,7 +129,7 @@ public class ZxCncWriter {
                             y = line.getY2();
                         }
                         break;
-                    case 3:
+                    case GraphicElement.TYPE_LINE:
                         Line line = (Line) ge;
                         // The move is only emitted when the pen is not already at the line's
                         // start.
@@ -146,10 +146,10 @@ public class ZxCncWriter {
                             lineTo(x, y);
                         }
                         break;
-                    // Types 5, 9 and 13 produce no output here or in gatherStatistics.
-                    case 5:
-                    case 9:
-                    case 13:
+                    // Ellipses, groups and svg elements produce no output here or in gatherStatistics.
+                    case GraphicElement.TYPE_ELLIPSE:
+                    case GraphicElement.TYPE_GROUP:
+                    case GraphicElement.TYPE_SVG:
                         setLast = false;
                         break;
                     default:
@@ -246,7 +246,7 @@ public class ZxCncWriter {
         for (int i = 0; i < elements.size(); i++) {
             GraphicElement ge = elements.get(i);
             switch (ge.getType()) {
-                case 1:
+                case GraphicElement.TYPE_RECT:
                     Rect rect = (Rect) ge;
                     x = rect.getX();
                     y = rect.getY();
@@ -257,7 +257,7 @@ public class ZxCncWriter {
                     registerY(y);
                     registerY(y + rect.getHeight());
                     break;
-                case 2:
+                case GraphicElement.TYPE_CIRCLE:
                     Circle circle = (Circle) ge;
                     x = circle.getCx();
                     y = circle.getCy();
@@ -277,7 +277,7 @@ public class ZxCncWriter {
                         y = lineList.get(lineList.size() - 1).getY2();
                     }
                     break;
-                case 3:
+                case GraphicElement.TYPE_LINE:
                     Line line = (Line) ge;
                     // Same conditions as in write, so the count matches the instructions emitted
                     // for lines.
@@ -296,9 +296,9 @@ public class ZxCncWriter {
                         registerY(y);
                     }
                     break;
-                case 5:
-                case 9:
-                case 13:
+                case GraphicElement.TYPE_ELLIPSE:
+                case GraphicElement.TYPE_GROUP:
+                case GraphicElement.TYPE_SVG:
                     // These elements are ignored for the output.
                     break;
                 default:
