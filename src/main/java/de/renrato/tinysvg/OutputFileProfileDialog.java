@@ -1,5 +1,7 @@
 package de.renrato.tinysvg;
 
+import de.renrato.tinysvg.helper.Profile;
+
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -16,9 +18,8 @@ import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle;
 
 /**
- * Dialog that edits the output profile bit set held by Config. Each checkbox owns one bit: Dot
- * 0x1, Line 0x2, Box 0x4, Square 0x8, Ellipse 0x10, Circle 0x20, Multi-Dot 0x40, Multi-Line 0x80,
- * Polygon-Fill 0x100.
+ * Dialog that edits the output profile bit set held by Config. Each checkbox owns one of the
+ * masks in Profile.
  */
 public class OutputFileProfileDialog extends JDialog {
 
@@ -32,17 +33,17 @@ public class OutputFileProfileDialog extends JDialog {
 		getRootPane().setDefaultButton(butOk);
 		addEscapeListener();
 		// These masks must match the ones written in butOkActionPerformed and tested elsewhere,
-		// such as 0x10 and 0x80 in PrimitiveCreator.
+		// such as MASK_ELLIPSE and MASK_MULTI_LINE in PrimitiveCreator.
 		int profileFlags = config.getProfileFlags();
-		cbDot.setSelected((profileFlags & 0x1) != 0);
-		cbLine.setSelected((profileFlags & 0x2) != 0);
-		cbBox.setSelected((profileFlags & 0x4) != 0);
-		cbSquare.setSelected((profileFlags & 0x8) != 0);
-		cbEllipse.setSelected((profileFlags & 0x10) != 0);
-		cbCircle.setSelected((profileFlags & 0x20) != 0);
-		cbMultiDot.setSelected((profileFlags & 0x40) != 0);
-		cbMultiLine.setSelected((profileFlags & 0x80) != 0);
-		cbPolygonFill.setSelected((profileFlags & 0x100) != 0);
+		cbDot.setSelected((profileFlags & Profile.MASK_DOT) != 0);
+		cbLine.setSelected((profileFlags & Profile.MASK_LINE) != 0);
+		cbBox.setSelected((profileFlags & Profile.MASK_BOX) != 0);
+		cbSquare.setSelected((profileFlags & Profile.MASK_SQUARE) != 0);
+		cbEllipse.setSelected((profileFlags & Profile.MASK_ELLIPSE) != 0);
+		cbCircle.setSelected((profileFlags & Profile.MASK_CIRCLE) != 0);
+		cbMultiDot.setSelected((profileFlags & Profile.MASK_MULTI_DOT) != 0);
+		cbMultiLine.setSelected((profileFlags & Profile.MASK_MULTI_LINE) != 0);
+		cbPolygonFill.setSelected((profileFlags & Profile.MASK_POLYGON_FILL) != 0);
 	}
 
 	private void initComponents() {
@@ -176,31 +177,31 @@ public class OutputFileProfileDialog extends JDialog {
 		// OK. For example, Dot, Box and Circle give 0x1|0x4|0x20 = 0x25.
 		int profileFlags = 0;
 		if(cbDot.isSelected()) {
-			profileFlags |= 0x1;
+			profileFlags |= Profile.MASK_DOT;
 		}
 		if(cbLine.isSelected()) {
-			profileFlags |= 0x2;
+			profileFlags |= Profile.MASK_LINE;
 		}
 		if(cbBox.isSelected()) {
-			profileFlags |= 0x4;
+			profileFlags |= Profile.MASK_BOX;
 		}
 		if(cbSquare.isSelected()) {
-			profileFlags |= 0x8;
+			profileFlags |= Profile.MASK_SQUARE;
 		}
 		if(cbEllipse.isSelected()) {
-			profileFlags |= 0x10;
+			profileFlags |= Profile.MASK_ELLIPSE;
 		}
 		if(cbCircle.isSelected()) {
-			profileFlags |= 0x20;
+			profileFlags |= Profile.MASK_CIRCLE;
 		}
 		if(cbMultiDot.isSelected()) {
-			profileFlags |= 0x40;
+			profileFlags |= Profile.MASK_MULTI_DOT;
 		}
 		if(cbMultiLine.isSelected()) {
-			profileFlags |= 0x80;
+			profileFlags |= Profile.MASK_MULTI_LINE;
 		}
 		if(cbPolygonFill.isSelected()) {
-			profileFlags |= 0x100;
+			profileFlags |= Profile.MASK_POLYGON_FILL;
 		}
 		// The config is written before the dialog is disposed, so the caller sees the new flags
 		// once a modal dialog returns.

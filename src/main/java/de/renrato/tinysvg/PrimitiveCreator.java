@@ -6,6 +6,7 @@ import de.renrato.tinysvg.graphelem.GraphicElements;
 import de.renrato.tinysvg.graphelem.Path;
 import de.renrato.tinysvg.graphelem.PolyLine;
 import de.renrato.tinysvg.graphelem.Polygon;
+import de.renrato.tinysvg.helper.Profile;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -93,9 +94,9 @@ public class PrimitiveCreator {
 			break;
 		case GraphicElement.TYPE_ELLIPSE:
 			Ellipse e = (Ellipse)element; 
-			// The ellipse is kept as is only when the Ellipse bit 0x10 is set and its own
+			// The ellipse is kept as is only when MASK_ELLIPSE is set and its own
 			// transform has no rotation, matrix or skew. Otherwise it is replaced by lines.
-			if(((config.getProfileFlags() & 0x10) != 0)
+			if(((config.getProfileFlags() & Profile.MASK_ELLIPSE) != 0)
 					&& !e.isRotated()) {
 				outputParent = copyElement(element, outputParent);
 			} else {
@@ -107,9 +108,9 @@ public class PrimitiveCreator {
 			break;
 		case GraphicElement.TYPE_POLYLINE:
 			PolyLine pl = (PolyLine)element;
-			// With the Multi-Line bit 0x80 set, the source polyline object itself is reparented to
+			// With MASK_MULTI_LINE set, the source polyline object itself is reparented to
 			// the output parent instead of a copy being made.
-			if((config.getProfileFlags() & 0x80) != 0) {
+			if((config.getProfileFlags() & Profile.MASK_MULTI_LINE) != 0) {
 				pl.parsePoints();
 				pl.setParent(outputParent);
 				outputParent = null;
@@ -122,7 +123,7 @@ public class PrimitiveCreator {
 			break;
 		case GraphicElement.TYPE_POLYGON:
 			Polygon pg = (Polygon)element;
-			if((config.getProfileFlags() & 0x80) != 0) {
+			if((config.getProfileFlags() & Profile.MASK_MULTI_LINE) != 0) {
 				pg.parsePoints();
 				pg.setParent(outputParent);
 				outputParent = null;

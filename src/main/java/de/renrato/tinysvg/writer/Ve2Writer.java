@@ -8,6 +8,7 @@ import de.renrato.tinysvg.graphelem.Line;
 import de.renrato.tinysvg.graphelem.PolyLine;
 import de.renrato.tinysvg.graphelem.Rect;
 import de.renrato.tinysvg.helper.Point;
+import de.renrato.tinysvg.helper.Profile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,14 +215,14 @@ public class Ve2Writer {
                         case GraphicElement.TYPE_POLYLINE:
                         case GraphicElement.TYPE_POLYGON:
                             PolyLine polyLine = (PolyLine) element;
-                            // Polylines go out directly as multi-line code 11 with no profile
+                            // Polylines go out directly as multi-lines with no profile
                             // check, so inProfile stays true for them. The count takes a single
                             // byte, so a longer polyline goes out in parts of up to 255 points,
                             // each starting at the last point of the part before.
                             List<Point> pointsList = polyLine.getPointsList();
                             for (int first = 0; first == 0 || first < pointsList.size() - 1; first += 254) {
                                 List<Point> part = pointsList.subList(first, Math.min(first + 255, pointsList.size()));
-                                outputStream.write(11);
+                                outputStream.write(Profile.MULTI_LINE);
                                 outputStream.write(part.size());
                                 for (Point p : part) {
                                     writeX(outputStream, (int) (p.x));
@@ -276,9 +277,9 @@ public class Ve2Writer {
                         LOGGER.log(Level.WARNING, "Not in profile: {0}", GraphicElement.TYPE_LINE);
                     }
                 }
-                // Byte 99 ends the element stream. It is not written if an exception occurs
+                // Profile.END ends the element stream. It is not written if an exception occurs
                 // earlier.
-                outputStream.write(99);
+                outputStream.write(Profile.END);
             }
         } catch (IOException ex) {
             // Failures, including failing to open the file, are only logged. The method returns
@@ -298,11 +299,11 @@ public class Ve2Writer {
      * @return true if the content is in the profile, false otherwise.
      */
     private boolean writeSquare(final OutputStream outputStream, final Rect rect) throws IOException {
-        // Flag 0x08 enables the square form (0x04 the box form in writeRect), 0x02 plain lines,
-        // and 0x80 the rectangle-as-multi-line fallback.
-        boolean inProfile = (profileFlags & 8) != 0;
+        // MASK_SQUARE enables the square form (MASK_BOX the box form in writeRect), MASK_LINE plain
+        // lines, and MASK_MULTI_LINE the rectangle-as-multi-line fallback.
+        boolean inProfile = (profileFlags & Profile.MASK_SQUARE) != 0;
         if (inProfile) {
-            outputStream.write(3);
+            outputStream.write(Profile.SQUARE);
             // Unlike writeRect, a square stores its top-left corner and the side length, not the
             // far corner.
             writeX(outputStream, (int) rect.getX());
@@ -315,11 +316,11 @@ public class Ve2Writer {
                 writeY(outputStream, (int) rect.getWidth());
             }
         } else {
-            inProfile = (profileFlags & 2) != 0;
+            inProfile = (profileFlags & Profile.MASK_LINE) != 0;
             if (inProfile) {
                 writeRectAsLines(outputStream, rect);
             } else {
-                inProfile = (profileFlags & 0x80) != 0;
+                inProfile = (profileFlags & Profile.MASK_MULTI_LINE) != 0;
                 if (inProfile) {
                     writeRectAsMultiLine(outputStream, rect);
                 }
@@ -339,9 +340,9 @@ public class Ve2Writer {
      * @return true if the content is in the profile, false otherwise.
      */
     private boolean writeRect(final OutputStream outputStream, final Rect rect) throws IOException {
-        boolean inProfile = (profileFlags & 4) != 0;
+        boolean inProfile = (profileFlags & Profile.MASK_BOX) != 0;
         if (inProfile) {
-            outputStream.write(2);
+            outputStream.write(Profile.BOX);
             writeX(outputStream, (int) rect.getX());
             writeY(outputStream, (int) rect.getY());
             // The far corner is inclusive: x = 10 and width = 5 give 14. The sum is truncated to
@@ -349,12 +350,12 @@ public class Ve2Writer {
             writeX(outputStream, (int) (rect.getX() + rect.getWidth() - 1));
             writeY(outputStream, (int) (rect.getY() + rect.getHeight() - 1));
         } else {
-            // Flag 0x80 gates the five-point outline here, while writeMultiLine checks flag 0x02.
-            inProfile = (profileFlags & 0x80) != 0;
+            // MASK_MULTI_LINE gates the five-point outline here, while writeMultiLine checks MASK_LINE.
+            inProfile = (profileFlags & Profile.MASK_MULTI_LINE) != 0;
             if (inProfile) {
                 writeRectAsMultiLine(outputStream, rect);
             } else {
-                inProfile = (profileFlags & 2) != 0;
+                inProfile = (profileFlags & Profile.MASK_LINE) != 0;
                 if (inProfile) {
                     writeRectAsLines(outputStream, rect);
                 }
@@ -382,7 +383,7 @@ public class Ve2Writer {
         int y2 = (int) (rect.getY() + rect.getHeight() - 1);
         // Five dots close the outline: top-left, top-right, bottom-right, bottom-left and back to
         // top-left. The count byte must match them.
-        outputStream.write(11);
+        outputStream.write(Profile.MULTI_LINE);
         writeByte(outputStream, (byte) 5);
         writeX(outputStream, x1);
         writeY(outputStream, y1);
@@ -407,24 +408,24 @@ public class Ve2Writer {
         int y1 = (int) rect.getY();
         int x2 = (int) (rect.getX() + rect.getWidth() - 1);
         int y2 = (int) (rect.getY() + rect.getHeight() - 1);
-        // Four separate lines with code 1, clockwise from the top-left corner. Each corner is
+        // Four separate lines, clockwise from the top-left corner. Each corner is
         // written twice, once as an end and once as the next start.
-        outputStream.write(1);
+        outputStream.write(Profile.LINE);
         writeX(outputStream, x1);
         writeY(outputStream, y1);
         writeX(outputStream, x2);
         writeY(outputStream, y1);
-        outputStream.write(1);
+        outputStream.write(Profile.LINE);
         writeX(outputStream, x2);
         writeY(outputStream, y1);
         writeX(outputStream, x2);
         writeY(outputStream, y2);
-        outputStream.write(1);
+        outputStream.write(Profile.LINE);
         writeX(outputStream, x2);
         writeY(outputStream, y2);
         writeX(outputStream, x1);
         writeY(outputStream, y2);
-        outputStream.write(1);
+        outputStream.write(Profile.LINE);
         writeX(outputStream, x1);
         writeY(outputStream, y2);
         writeX(outputStream, x1);
@@ -440,9 +441,9 @@ public class Ve2Writer {
      * @return true if the content is in the profile, false otherwise.
      */
     private boolean writeCircle(final OutputStream outputStream, final Circle circle) throws IOException {
-        boolean inProfile = (profileFlags & 0x20) != 0;
+        boolean inProfile = (profileFlags & Profile.MASK_CIRCLE) != 0;
         if (inProfile) {
-            outputStream.write(5);
+            outputStream.write(Profile.CIRCLE);
             writeX(outputStream, (int) circle.getCx());
             writeY(outputStream, (int) circle.getCy());
             // The radius uses the wider coordinate encoding, X on a tie. When it goes through
@@ -465,9 +466,9 @@ public class Ve2Writer {
      * @return true if the content is in the profile, false otherwise.
      */
     private boolean writeEllipse(final OutputStream outputStream, final Ellipse ellipse) throws IOException {
-        boolean inProfile = (profileFlags & 0x10) != 0;
+        boolean inProfile = (profileFlags & Profile.MASK_ELLIPSE) != 0;
         if (inProfile) {
-            outputStream.write(4);
+            outputStream.write(Profile.ELLIPSE);
             writeX(outputStream, (int) ellipse.getCx());
             writeY(outputStream, (int) ellipse.getCy());
             // rx goes through writeX and ry through writeY, so only ry is halved when
@@ -487,11 +488,11 @@ public class Ve2Writer {
      * @return true if the content is in the profile, false otherwise.
      */
     private boolean writeLine(final OutputStream outputStream, final LineCoords lineCoords) throws IOException {
-        // Flag 0x02 covers both single lines and multi-lines, so a rejected line is also rejected
+        // MASK_LINE covers both single lines and multi-lines, so a rejected line is also rejected
         // as a multi-line.
-        boolean inProfile = (profileFlags & 2) != 0;
+        boolean inProfile = (profileFlags & Profile.MASK_LINE) != 0;
         if (inProfile) {
-            outputStream.write(1);
+            outputStream.write(Profile.LINE);
             writeX(outputStream, lineCoords.getX(0));
             writeY(outputStream, lineCoords.getY(0));
             writeX(outputStream, lineCoords.getX(1));
@@ -509,10 +510,10 @@ public class Ve2Writer {
      * @return true if the content is in the profile, false otherwise.
      */
     private boolean writeMultiLine(final OutputStream outputStream, final LineCoords lineCoords) throws IOException {
-        boolean inProfile = (profileFlags & 2) != 0;
+        boolean inProfile = (profileFlags & Profile.MASK_LINE) != 0;
         if (inProfile) {
             //Multiline:
-            outputStream.write(11);
+            outputStream.write(Profile.MULTI_LINE);
             // The count is cast to a byte. The caller keeps runs at 255 dots or fewer, and 255 is
             // written as 0xFF.
             writeByte(outputStream, (byte) lineCoords.numberOfDots());

@@ -8,6 +8,7 @@ import de.renrato.tinysvg.graphelem.Line;
 import de.renrato.tinysvg.graphelem.PolyLine;
 import de.renrato.tinysvg.graphelem.Rect;
 import de.renrato.tinysvg.helper.Point;
+import de.renrato.tinysvg.helper.Profile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +79,7 @@ public class VecWriter {
                             Circle circle = (Circle) element;
                             // All VEC values take two bytes. X values and the radius go through
                             // writeInt1, so only cy is halved when divideHeightBy2 is set.
-                            outputStream.write(5);
+                            outputStream.write(Profile.CIRCLE);
                             writeInt1(outputStream, (int) circle.getCx());
                             writeInt2(outputStream, (int) circle.getCy());
                             writeInt1(outputStream, (int) circle.getR());
@@ -108,7 +109,7 @@ public class VecWriter {
                             break;
                         case GraphicElement.TYPE_ELLIPSE:
                             Ellipse ellipse = (Ellipse) element;
-                            outputStream.write(4);
+                            outputStream.write(Profile.ELLIPSE);
                             writeInt1(outputStream, (int) ellipse.getCx());
                             writeInt2(outputStream, (int) ellipse.getCy());
                             // rx is written unscaled and ry through writeInt2, so only ry is
@@ -125,7 +126,7 @@ public class VecWriter {
                             // part before.
                             for (int first = 0; first == 0 || first < pointsList.size() - 1; first += 254) {
                                 List<Point> part = pointsList.subList(first, Math.min(first + 255, pointsList.size()));
-                                outputStream.write(11);
+                                outputStream.write(Profile.MULTI_LINE);
                                 outputStream.write(part.size());
                                 for (Point p : part) {
                                     writeInt1(outputStream, (int) (p.x));
@@ -168,8 +169,8 @@ public class VecWriter {
                         writeMultiLine(outputStream, lineCoords);
                     }
                 }
-                // Byte 99 ends the element stream. It is missing if writing fails earlier.
-                outputStream.write(99);
+                // Profile.END ends the element stream. It is missing if writing fails earlier.
+                outputStream.write(Profile.END);
             }
         } catch (IOException ex) {
             // Errors are only logged. The caller gets no exception, and a partial file may remain.
@@ -185,7 +186,7 @@ public class VecWriter {
      */
     private void writeLine(final OutputStream outputStream, final LineCoords lineCoords) throws IOException {
 
-        outputStream.write(1);
+        outputStream.write(Profile.LINE);
         writeInt1(outputStream, lineCoords.getX(0));
         writeInt2(outputStream, lineCoords.getY(0));
         writeInt1(outputStream, lineCoords.getX(1));
@@ -200,7 +201,7 @@ public class VecWriter {
      */
     private void writeMultiLine(final OutputStream outputStream, final LineCoords lineCoords) throws IOException {
 
-        outputStream.write(11);
+        outputStream.write(Profile.MULTI_LINE);
         // write keeps the low 8 bits of the count. The caller keeps runs at 255 dots or fewer so
         // the count fits.
         outputStream.write(lineCoords.numberOfDots());
@@ -217,7 +218,7 @@ public class VecWriter {
      * @param rect The Rectangle.
      */
     private void writeSquare(final OutputStream outputStream, final Rect rect) throws IOException {
-        outputStream.write(3);
+        outputStream.write(Profile.SQUARE);
         writeInt1(outputStream, (int) rect.getX());
         writeInt2(outputStream, (int) rect.getY());
         // A VEC square stores the top-left corner and the side length, as in VE2. No far y is
@@ -232,7 +233,7 @@ public class VecWriter {
      * @param rect The Rectangle.
      */
     private void writeRect(final OutputStream outputStream, final Rect rect) throws IOException {
-        outputStream.write(2);
+        outputStream.write(Profile.BOX);
         writeInt1(outputStream, (int) rect.getX());
         writeInt2(outputStream, (int) rect.getY());
         // The far corner is inclusive, position plus size minus one, truncated to int after the
