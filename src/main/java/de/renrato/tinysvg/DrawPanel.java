@@ -126,7 +126,6 @@ public class DrawPanel extends JPanel {
         Ellipse e;
         Line l;
         Point p1;
-        Point p2;
         // Each case casts to the class for its type, so an element whose type does not match its
         // class throws ClassCastException. Groups and svg elements are accepted but not drawn; any
         // other type only logs a warning.
@@ -156,8 +155,7 @@ public class DrawPanel extends JPanel {
                     } else {
                         // p1 trails p2 by one point, so n points give n-1 segments; the first pass
                         // only sets p1.
-                        for (Point p2_ : points) {
-                            p2 = p2_;
+                        for (Point p2 : points) {
                             if (p1 != null) {
                                 x1 = (int) p1.x;
                                 y1 = (int) p1.y;
