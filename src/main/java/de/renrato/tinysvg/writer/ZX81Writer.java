@@ -307,7 +307,7 @@ public class ZX81Writer {
 		setIntLittleEndian(0x0027, 0x0C6B);
 		
 		setIntLittleEndian(0x002B, 0xFD7D);
-		setByte(0x002F, ((byte) -68));
+		setByte(0x002F, (byte) 0xBC);
 		
 		setByte(0x0030, (byte) 0x21);
 		setByte(0x0031, (byte) 0x18);
